@@ -1,0 +1,398 @@
+package app.dispatch;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
+
+import androidx.appcompat.app.t0_2;
+import androidx.credentials.playservices.HiddenActivity;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.auth.FirebaseAuth;
+import com.cytanor.findmyphonesms.FoundActivity;
+import com.cytanor.findmyphonesms.LocationTrackingService;
+import com.cytanor.findmyphonesms.MainActivity;
+import com.cytanor.findmyphonesms.OnboardingActivity;
+
+import app.auth.AuthTokenProvider;
+import app.backend.TransportBackend;
+import app.checks.Checks;
+import app.codec.EncodingException;
+import app.compat.ContentBuilder;
+import app.compat.LegacyContentBuilder;
+import app.compat.ViewContent;
+import app.components.CombinedTaskContinuation;
+import app.components.ComponentContainer;
+import app.content.PlatformContentBuilder;
+import app.credentials.SuccessHandler;
+import app.encoding.EncoderHolder;
+import app.functions.ContextProvider;
+import app.functions.FunctionsClient;
+import app.functions.FunctionsConfig;
+import app.inject.ProviderHandler;
+import app.inject.ValueProvider;
+import app.input.InputContentHolder;
+import app.json.JsonEncoderConfig;
+import app.json.JsonValueWriter;
+import app.listeners.PendingFoundAction;
+import app.listeners.ServiceCallback;
+import app.logging.LogUtil;
+import app.registry.ComponentFactory;
+import app.request.BatchedLogRequest;
+import app.request.LogResponse;
+import app.scheduling.CleanupTask;
+import app.scheduling.IntentCompleter;
+import app.scheduling.PendingResult;
+import app.storage.EventStore;
+import app.sync.CriticalSection;
+import app.transport.EventContext;
+import app.widget.ContentEditText;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ScheduledFuture;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * One object serves as many callback types; kind picks the behaviour, and target must be the type
+ * that kind casts to, or a ClassCastException follows.
+ */
+public final class TaskSuccessListener
+        implements CriticalSection,
+        ProviderHandler,
+        Continuation,
+        OnSuccessListener
+        , OnCompleteListener,
+        ComponentFactory,
+        androidx.activity.result.c_2 {
+    // Selects which of the bundled callback behaviours this instance performs on target.
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The config is not kept; this form always uses kind 3.
+     */
+    public TaskSuccessListener(FunctionsClient client, FunctionsConfig config) {
+        this.kind = 3;
+        this.target = client;
+    }
+
+    public TaskSuccessListener(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public void handle(ValueProvider event) {
+        // This method never returns normally: a null value clears providerRef and throws
+        // NullPointerException, and any other value throws ClassCastException.
+        ContextProvider dispatcher = (ContextProvider) target;
+        event.getClass();
+        if (event.get() == null) {
+            dispatcher.providerRef.set(null);
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+
+    @Override
+    public void b(Object result) {
+        switch (kind) {
+            case 15: {
+                FoundActivity activity = (FoundActivity) target;
+                androidx.activity.result.b_2 result1 = (androidx.activity.result.b_2) result;
+                int flags = FoundActivity.DEFAULT_FLAGS;
+                // -1 is Activity.RESULT_OK; any other result leaves the activity as it is.
+                if (result1.a == -1) {
+                    activity.markFoundAndStop();
+                }
+                return;
+            }
+            default: {
+                // Any kind other than 15 lands here; the granted-permission map is not read and
+                // the current step is shown again either way.
+                OnboardingActivity onboarding = (OnboardingActivity) target;
+                Map granted = (Map) result;
+                int state = OnboardingActivity.DEFAULT_STATE;
+                onboarding.showCurrentStep();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public Object execute() {
+        switch (kind) {
+            case 0: {
+                UploadWorker metricsWorker = (UploadWorker) target;
+                EventStore eventStore = metricsWorker.eventStore;
+                SQLiteDatabase database = eventStore.getDatabase();
+                // Both statements share one transaction, so the dropped-event rows and the upload
+                // timestamp change together or not at all; endTransaction in finally rolls back if
+                // setTransactionSuccessful was not reached.
+                database.beginTransaction();
+                try {
+                    database.compileStatement("DELETE FROM log_event_dropped").execute();
+                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + eventStore.clock.getTime()).execute();
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
+                return null;
+            }
+            default: {
+                CleanupTask cleanupRunnable = (CleanupTask) target;
+                // Every event context the store selects is handed back to the scheduler, one call
+                // per context.
+                for (EventContext variant : (Iterable<EventContext>) ((EventStore) cleanupRunnable.store).select(new androidx.fragment.app.m_2(22))) {
+                    ((t0_2) cleanupRunnable.scheduler).L(variant, 1, false);
+                }
+                return null;
+            }
+        }
+    }
+
+    public com.google.crypto.tink.shaded.protobuf.d sendRequest(t0_2 request) throws IOException {
+        TransportBackend backend = (TransportBackend) target;
+        URL url = (URL) request.b;
+        String tag = LogUtil.tag("CctTransportBackend");
+        if (Log.isLoggable(tag, 4)) {
+            Log.i(tag, String.format("Making request to: %s", url));
+        }
+        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+        // 30000 ms gives 30 seconds to connect; the read timeout comes from the backend.
+        httpURLConnection.setConnectTimeout(30000);
+        httpURLConnection.setReadTimeout(backend.readTimeout);
+        httpURLConnection.setDoOutput(true);
+        // Redirects are not followed here; a 301, 302 or 307 is returned with its Location URL so
+        // the caller decides whether to resend.
+        httpURLConnection.setInstanceFollowRedirects(false);
+        httpURLConnection.setRequestMethod("POST");
+        httpURLConnection.setRequestProperty("User-Agent", String.format("datatransport/%s android/", "3.1.9"));
+        httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
+        httpURLConnection.setRequestProperty("Content-Type", "application/json");
+        httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
+        String apiKey = (String) request.d_2;
+        // The API key header is sent only when the request carries one.
+        if (apiKey != null) {
+            httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
+        }
+        // The body is written as gzip-compressed JSON; connection failures map to 500, encoding failures to 400.
+        try (OutputStream outputStream = httpURLConnection.getOutputStream();
+             OutputStream gzipStream = new GZIPOutputStream(outputStream)) {
+            EncoderHolder encoderHolder = backend.dataEncoder;
+            BatchedLogRequest body = (BatchedLogRequest) request.c;
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipStream));
+            JsonEncoderConfig encoderConfig = (JsonEncoderConfig) encoderHolder.config;
+            JsonValueWriter valueWriter = new JsonValueWriter(bufferedWriter, encoderConfig.objectEncoders,
+                    encoderConfig.valueEncoders, encoderConfig.fallbackEncoder, encoderConfig.ignoreNullValues);
+            valueWriter.add(body);
+            valueWriter.finish();
+            // Closing the try resources closes the gzip stream, which writes its trailer; this
+            // must happen before getResponseCode sends the request.
+            valueWriter.jsonWriter.flush();
+        } catch (ConnectException | UnknownHostException e) {
+            LogUtil.error(e, "CctTransportBackend", "Couldn't open connection, returning with 500");
+            return new com.google.crypto.tink.shaded.protobuf.d(500, null, 0L);
+        } catch (EncodingException | IOException e2) {
+            LogUtil.error(e2, "CctTransportBackend", "Couldn't encode request, returning with 400");
+            return new com.google.crypto.tink.shaded.protobuf.d(400, null, 0L);
+        }
+        int responseCode2 = httpURLConnection.getResponseCode();
+        String simpleName = LogUtil.tag("CctTransportBackend");
+        if (Log.isLoggable(simpleName, 4)) {
+            Log.i(simpleName, String.format("Status Code: %d", responseCode2));
+        }
+        LogUtil.debug(httpURLConnection.getHeaderField("Content-Type"), "CctTransportBackend", "Content-Type: %s");
+        LogUtil.debug(httpURLConnection.getHeaderField("Content-Encoding"), "CctTransportBackend", "Content-Encoding: %s");
+        // Any other non-200 status comes back with no redirect URL and a next-request delay of 0.
+        if (responseCode2 != 302 && responseCode2 != 301 && responseCode2 != 307) {
+            if (responseCode2 != 200) {
+                return new com.google.crypto.tink.shaded.protobuf.d(responseCode2, null, 0L);
+            }
+            try (InputStream inputStream = httpURLConnection.getInputStream();
+                 InputStream responseStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding"))
+                         ? new GZIPInputStream(inputStream)
+                         : inputStream) {
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseStream));
+                return new com.google.crypto.tink.shaded.protobuf.d(responseCode2, null,
+                        LogResponse.parse(bufferedReader).nextRequestMillis);
+            }
+        }
+        String headerField = httpURLConnection.getHeaderField("Location");
+        return new com.google.crypto.tink.shaded.protobuf.d(responseCode2, new URL(headerField), 0L);
+    }
+
+    @Override
+    public Object create(ComponentContainer container) {
+        return target;
+    }
+
+    public boolean commitContent(PlatformContentBuilder contentInfoCompat, int flags, Bundle opts) {
+        ContentEditText listener = (ContentEditText) target;
+        boolean supported = true;
+        // With flag bit 1 on API 25 and above, read permission is requested first; if that fails
+        // the content is refused.
+        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+            try {
+                ((InputContentHolder) contentInfoCompat.payload).requestPermission();
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+                return false;
+            }
+            Parcelable contentUri = (Parcelable) ((InputContentHolder) contentInfoCompat.payload).getInputContentInfo();
+            if (opts == null) {
+                opts = new Bundle();
+            } else {
+                // The caller's bundle is copied, not changed, before the content info is added.
+                opts = new Bundle(opts);
+            }
+            opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", contentUri);
+        }
+        InputContentHolder inputContentInfoCompat = (InputContentHolder) contentInfoCompat.payload;
+        android.content.ClipData clipData = new android.content.ClipData(inputContentInfoCompat.getDescription(), new android.content.ClipData.Item(inputContentInfoCompat.getContentUri()));
+        ContentBuilder builder;
+        if (Build.VERSION.SDK_INT >= 31) {
+            builder = new PlatformContentBuilder(clipData, 2);
+        } else {
+            LegacyContentBuilder legacyBuilder = new LegacyContentBuilder();
+            builder = legacyBuilder;
+            legacyBuilder.clip = clipData;
+            legacyBuilder.source = 2;
+        }
+        builder.setLinkUri(inputContentInfoCompat.getLinkUri());
+        builder.setExtras(opts);
+        // Returns true only when the receiver consumed the whole payload, that is, nothing was
+        // handed back.
+        if (ViewContent.performReceiveContent(listener, builder.build()) != null) {
+            supported = false;
+        }
+        return supported;
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        switch (kind) {
+            case 10:
+                IntentCompleter.complete((Intent) target);
+                return;
+            case 11:
+                ((PendingResult) target).completionSource.trySetResult(null);
+                return;
+            default:
+                ((ScheduledFuture) target).cancel(false);
+                return;
+        }
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        switch (kind) {
+            // Kinds 6 to 9 behave the same: the result goes straight to the handler.
+            case 6: {
+                SuccessHandler callback = (SuccessHandler) target;
+                int state = HiddenActivity.c;
+                callback.invoke(obj);
+                return;
+            }
+            case 7: {
+                SuccessHandler callback = (SuccessHandler) target;
+                int state = HiddenActivity.c;
+                callback.invoke(obj);
+                return;
+            }
+            case 8: {
+                SuccessHandler callback = (SuccessHandler) target;
+                int state = HiddenActivity.c;
+                callback.invoke(obj);
+                return;
+            }
+            case 9: {
+                SuccessHandler callback = (SuccessHandler) target;
+                int state = HiddenActivity.c;
+                callback.invoke(obj);
+                return;
+            }
+            case 16: {
+                PendingFoundAction action = (PendingFoundAction) target;
+                int state = FoundActivity.DEFAULT_FLAGS;
+                action.invoke(obj);
+                return;
+            }
+            case 17: {
+                ServiceCallback callback = (ServiceCallback) target;
+                int state = LocationTrackingService.STATE_IDLE;
+                callback.invoke(obj);
+                return;
+            }
+            case 18: {
+                ServiceCallback callback = (ServiceCallback) target;
+                int state = LocationTrackingService.STATE_IDLE;
+                callback.invoke(obj);
+                return;
+            }
+            case 19: {
+                ServiceCallback callback = (ServiceCallback) target;
+                int state = LocationTrackingService.STATE_IDLE;
+                callback.invoke(obj);
+                return;
+            }
+            // Any kind not listed above treats target as a PendingFoundAction.
+            default: {
+                PendingFoundAction action = (PendingFoundAction) target;
+                int state = MainActivity.MAX_TRIAL_CHECK_PLACEHOLDER;
+                action.invoke(obj);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public Object then(Task result) {
+        FunctionsClient functions = (FunctionsClient) target;
+        // getClass() here only forces a null check on the task; its result is not used further.
+        result.getClass();
+        ContextProvider tokenFuture = functions.contextProvider;
+        Executor executor = tokenFuture.executor;
+        AuthTokenProvider app = (AuthTokenProvider) tokenFuture.authProvider.get();
+        Task taskOfNull;
+        // Without an auth provider the token step is an already completed task holding null.
+        if (app == null) {
+            taskOfNull = Tasks.forResult(null);
+            taskOfNull.getClass();
+        } else {
+            taskOfNull = ((FirebaseAuth) app).a(false).continueWith(executor, new androidx.fragment.app.m_2(23));
+            taskOfNull.getClass();
+        }
+        if (tokenFuture.providerRef.get() == null) {
+            Task taskOfNull2 = Tasks.forResult(null);
+            taskOfNull2.getClass();
+            // whenAll waits for both tasks before the combined continuation runs on the provider's
+            // executor.
+            return Tasks.whenAll(taskOfNull, taskOfNull2).onSuccessTask(executor, new CombinedTaskContinuation(taskOfNull, tokenFuture, taskOfNull2, 4));
+        }
+        // Reached only when providerRef already holds a value.
+        Checks.fail();
+        return null;
+    }
+}

@@ -1,0 +1,95 @@
+package app.listeners
+
+import android.os.Build
+import android.util.Log
+import com.cytanor.findmyphonesms.MainActivity
+import com.cytanor.findmyphonesms.R
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * kind 0 fetches the update manifest off the main thread. Other kinds run on the UI thread after a
+ * failed check. notifyOnFailure also controls the "up to date" message.
+ */
+internal class UpdateCheckTask(
+    private val activity: MainActivity,
+    private val notifyOnFailure: Boolean,
+    private val kind: Int,
+) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                var downloadUrl = activity.updateDownloadUrl
+                var minVersion = 0L
+                var latestVersion = 0L
+                var notes = ""
+                var ok = false
+                try {
+                    val conn = (URL(activity.updateCheckUrl).openConnection() as HttpURLConnection).apply {
+                        requestMethod = "GET"
+                        connectTimeout = 8000
+                        readTimeout = 8000
+                    }
+                    val body = conn.inputStream.bufferedReader().use { it.readText() }
+                    conn.disconnect()
+                    // Strip a UTF-8 BOM before parsing.
+                    val json = JSONObject(body.trim().removePrefix("\uFEFF"))
+
+                    // Missing fields default to 0, so a manifest without versionCode never offers
+                    // an optional update.
+                    latestVersion = json.optLong("versionCode", 0L)
+                    minVersion = json.optLong("minVersionCode", 0L)
+                    // An absent or blank url falls back to the configured download URL.
+                    downloadUrl = json.optString("url", downloadUrl).ifBlank { activity.updateDownloadUrl }
+                    notes = json.optString("notes", "")
+                    ok = true
+                } catch (e: Exception) {
+                    Log.w(activity.logTag, "Update check failed", e)
+                }
+
+                // If the package info cannot be read this stays 0, so any positive minVersionCode
+                // forces the update dialog.
+                var installedVersion = 0L
+                try {
+                    installedVersion = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        activity.packageManager.getPackageInfo(
+                            activity.packageName,
+                            androidx.activity.n_2.e(),
+                        ).longVersionCode
+                    } else {
+                        @Suppress("DEPRECATION")
+                        activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode.toLong()
+                    }
+                } catch (e: Exception) {
+                    // ignore
+                }
+
+                // After a failed fetch, no versions are compared; the failure task re-enables the
+                // button.
+                if (!ok) {
+                    activity.runOnUiThread(
+                        UpdateCheckTask(activity, notifyOnFailure, 1),
+                    )
+                    return
+                }
+                val showUpToDate = notifyOnFailure
+                val minV = minVersion
+                val downloadUrlFinal = downloadUrl
+                val notesFinal = notes
+                val latestV = latestVersion
+                activity.runOnUiThread(
+                    UpdateResultTask(activity, installedVersion, minV, downloadUrlFinal, notesFinal, latestV, showUpToDate),
+                )
+            }
+
+            else -> {
+                activity.btnCheckUpdate.isEnabled = true
+                if (notifyOnFailure) {
+                    activity.showMessage(activity.getString(R.string.update_check_failed))
+                }
+            }
+        }
+    }
+}
