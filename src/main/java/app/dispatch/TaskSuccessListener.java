@@ -84,7 +84,7 @@ public final class TaskSuccessListener
         OnSuccessListener
         , OnCompleteListener,
         ComponentFactory,
-        androidx.activity.result.c_2 {
+        androidx.activity.result.ActivityResultCallback {
     // Selects which of the bundled callback behaviours this instance performs on target.
     public final int kind;
     public final Object target;
@@ -116,14 +116,14 @@ public final class TaskSuccessListener
     }
 
     @Override
-    public void b(Object result) {
+    public void onActivityResult(Object result) {
         switch (kind) {
             case 15: {
                 FoundActivity activity = (FoundActivity) target;
-                androidx.activity.result.b_2 result1 = (androidx.activity.result.b_2) result;
+                androidx.activity.result.ActivityResult result1 = (androidx.activity.result.ActivityResult) result;
                 int flags = FoundActivity.DEFAULT_FLAGS;
                 // -1 is Activity.RESULT_OK; any other result leaves the activity as it is.
-                if (result1.a == -1) {
+                if (result1.getResultCode() == -1) {
                     activity.markFoundAndStop();
                 }
                 return;
@@ -381,7 +381,7 @@ public final class TaskSuccessListener
             taskOfNull = Tasks.forResult(null);
             taskOfNull.getClass();
         } else {
-            taskOfNull = ((FirebaseAuth) app).a(false).continueWith(executor, new androidx.fragment.app.m_2(23));
+            taskOfNull = ((FirebaseAuth) app).getAccessToken(false).continueWith(executor, new androidx.fragment.app.m_2(23));
             taskOfNull.getClass();
         }
         if (tokenFuture.providerRef.get() == null) {

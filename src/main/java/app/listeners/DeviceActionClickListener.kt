@@ -36,7 +36,7 @@ internal class DeviceActionClickListener(
                 if (code.isNotEmpty()) {
                     activity.activateLicense(deviceId, code)
                 } else {
-                    activity.showMessage(activity.getString(R.string.license_code_required))
+                    activity.showSnackbar(activity.getString(R.string.license_code_required))
                 }
             }
 
@@ -77,7 +77,7 @@ internal class DeviceActionClickListener(
                         ),
                     )
                 } catch (e: Exception) {
-                    activity.showMessage(activity.getString(R.string.no_email_app))
+                    activity.showSnackbar(activity.getString(R.string.no_email_app))
                 }
             }
 
@@ -85,7 +85,7 @@ internal class DeviceActionClickListener(
 
             else -> {
                 // Apply the selected in-app language.
-                if (activity.getCurrentLanguage() != deviceId) {
+                if (activity.currentLanguage() != deviceId) {
                     AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(deviceId))
                 }
             }

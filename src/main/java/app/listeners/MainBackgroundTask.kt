@@ -19,16 +19,16 @@ internal class MainBackgroundTask(
 
     override fun run() {
         when (kind) {
-            0 -> MainActivity.setInputVisible(activity.triggerInput, false)
+            0 -> MainActivity.setSecretVisible(activity.triggerInput, false)
 
             // The pro trigger input may be absent from the layout, so a missing view is skipped.
             1 -> activity.findViewById<EditText?>(R.id.proTriggerInput)
-                ?.let { MainActivity.setInputVisible(it, false) }
+                ?.let { MainActivity.setSecretVisible(it, false) }
 
             else -> {
                 var conn: HttpURLConnection? = null
                 try {
-                    val c = (URL(activity.pricingUrl).openConnection() as HttpURLConnection).apply {
+                    val c = (URL(activity.PRICING_URL).openConnection() as HttpURLConnection).apply {
                         requestMethod = "GET"
                         connectTimeout = 8000
                         readTimeout = 8000
@@ -79,7 +79,7 @@ internal class MainBackgroundTask(
                 } catch (e: Exception) {
                     // Network or JSON failures are only logged, and nothing is posted to the UI
                     // thread.
-                    Log.w(activity.logTag, "Pricing refresh failed", e)
+                    Log.w(activity.TAG, "Pricing refresh failed", e)
                 } finally {
                     conn?.disconnect()
                 }

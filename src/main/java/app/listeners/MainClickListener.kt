@@ -43,7 +43,7 @@ internal class MainClickListener(
                     // test still sounds. The message below is shown either way.
                     AlarmPlayer.startAlarm(activity)
                 }
-                activity.showMessage(activity.getString(R.string.playing_test_alert))
+                activity.showSnackbar(activity.getString(R.string.playing_test_alert))
             }
 
             2 -> {
@@ -90,8 +90,8 @@ internal class MainClickListener(
             7 -> {
                 // The flag is set before the stored status is applied. The status is null if none
                 // was ever saved.
-                activity.licenseLookupPending = true
-                activity.applyLicenseStatus(
+                activity.licenseEntryOpen = true
+                activity.updateLicenseUi(
                     activity.prefs().getString("license_status", null),
                     null,
                 )
@@ -156,7 +156,7 @@ internal class MainClickListener(
                     RingtoneManager.EXTRA_RINGTONE_TYPE,
                     RingtoneManager.TYPE_RINGTONE,
                 )
-                activity.ringtonePickerLauncher.launch(intent)
+                activity.ringtonePicker.launch(intent)
             }
         }
     }

@@ -32,7 +32,7 @@ internal class MainResultCallback(
                 // On API 33 and above the picked URI is read through a helper; older releases use
                 // getParcelableExtra.
                 val uri: Uri? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    data?.let { androidx.activity.n_2.k(it) as Uri? }
+                    data?.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri::class.java)
                 } else {
                     data?.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
                 }
@@ -42,7 +42,7 @@ internal class MainResultCallback(
                     activity.prefs().edit {
                         putString("ringtone", uri.toString())
                     }
-                    activity.showMessage(activity.getString(R.string.ringtone_selected))
+                    activity.showSnackbar(activity.getString(R.string.ringtone_selected))
                 }
             }
 
@@ -59,7 +59,7 @@ internal class MainResultCallback(
                             Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                         )
                         if (bgCheck == PackageManager.PERMISSION_GRANTED) {
-                            activity.showMessage(activity.getString(R.string.pro_perms_granted))
+                            activity.showSnackbar(activity.getString(R.string.pro_perms_granted))
                         } else {
                             AlertDialog.Builder(activity).apply {
                                 setTitle(R.string.pro_setup_perms)
@@ -80,16 +80,16 @@ internal class MainResultCallback(
                 val result = p1 as ActivityResult
 
                 if (result.resultCode == Activity.RESULT_OK) {
-                    activity.pendingAction?.invoke()
+                    activity.pendingReveal?.invoke()
                 }
                 // Cleared on every result, so a cancelled flow cannot run its action on a later
                 // result.
-                activity.pendingAction = null
+                activity.pendingReveal = null
             }
         }
     }
 
     override fun onFailure(e: Exception) {
-        Log.w(activity.logTag, "Queued Found retry failed: ${e.message}")
+        Log.w(activity.TAG, "Queued Found retry failed: ${e.message}")
     }
 }

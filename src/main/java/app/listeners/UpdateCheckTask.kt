@@ -21,13 +21,13 @@ internal class UpdateCheckTask(
     override fun run() {
         when (kind) {
             0 -> {
-                var downloadUrl = activity.updateDownloadUrl
+                var downloadUrl = activity.DOWNLOAD_URL
                 var minVersion = 0L
                 var latestVersion = 0L
                 var notes = ""
                 var ok = false
                 try {
-                    val conn = (URL(activity.updateCheckUrl).openConnection() as HttpURLConnection).apply {
+                    val conn = (URL(activity.VERSION_INFO_URL).openConnection() as HttpURLConnection).apply {
                         requestMethod = "GET"
                         connectTimeout = 8000
                         readTimeout = 8000
@@ -42,11 +42,11 @@ internal class UpdateCheckTask(
                     latestVersion = json.optLong("versionCode", 0L)
                     minVersion = json.optLong("minVersionCode", 0L)
                     // An absent or blank url falls back to the configured download URL.
-                    downloadUrl = json.optString("url", downloadUrl).ifBlank { activity.updateDownloadUrl }
+                    downloadUrl = json.optString("url", downloadUrl).ifBlank { activity.DOWNLOAD_URL }
                     notes = json.optString("notes", "")
                     ok = true
                 } catch (e: Exception) {
-                    Log.w(activity.logTag, "Update check failed", e)
+                    Log.w(activity.TAG, "Update check failed", e)
                 }
 
                 // If the package info cannot be read this stays 0, so any positive minVersionCode
@@ -56,7 +56,7 @@ internal class UpdateCheckTask(
                     installedVersion = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         activity.packageManager.getPackageInfo(
                             activity.packageName,
-                            androidx.activity.n_2.e(),
+                            android.content.pm.PackageManager.PackageInfoFlags.of(0),
                         ).longVersionCode
                     } else {
                         @Suppress("DEPRECATION")
@@ -87,7 +87,7 @@ internal class UpdateCheckTask(
             else -> {
                 activity.btnCheckUpdate.isEnabled = true
                 if (notifyOnFailure) {
-                    activity.showMessage(activity.getString(R.string.update_check_failed))
+                    activity.showSnackbar(activity.getString(R.string.update_check_failed))
                 }
             }
         }

@@ -19,12 +19,12 @@ internal class UpdateResultTask(
             // The minimum check comes first, so an install below minVersionCode always gets the
             // forced dialog, even when a newer release also exists.
             installedVersionCode < minVersionCode ->
-                activity.showUpdateDialog(downloadUrl, notes, forced = true)
+                activity.showUpdateDialog(downloadUrl, notes, isForce = true)
 
             installedVersionCode < latestVersionCode ->
-                activity.showUpdateDialog(downloadUrl, notes, forced = false)
+                activity.showUpdateDialog(downloadUrl, notes, isForce = false)
 
-            showUpToDate -> activity.showMessage(activity.getString(R.string.up_to_date))
+            showUpToDate -> activity.showSnackbar(activity.getString(R.string.up_to_date))
         }
     }
 }

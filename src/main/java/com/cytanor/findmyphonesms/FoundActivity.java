@@ -9,13 +9,11 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.app.m_2;
-import androidx.appcompat.app.t0_2;
-import androidx.biometric.r_2;
-import androidx.biometric.t_2;
-import androidx.biometric.u_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.f0_2;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKey;
 
@@ -37,7 +35,9 @@ import kotlin.text.StringsKt;
  * Lets the owner confirm that the phone has been found: after the owner re-authenticates
  * on this device, the session is marked found on the backend and tracking stops.
  */
-public final class FoundActivity extends m_2 {
+public final class FoundActivity extends AppCompatActivity {
+
+    public static final int DEFAULT_FLAGS = 0;
 
     /**
      * Empty until onCreate reads the "token" extra; a blank token makes markFoundAndStop skip the
@@ -46,12 +46,12 @@ public final class FoundActivity extends m_2 {
     public String token = "";
 
     public final ActivityResultLauncher credentialLauncher =
-            l(result -> {
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
                 // Only a confirmed credential ends the session; a cancelled prompt does nothing.
                 if (result.getResultCode() == -1) {
                     markFoundAndStop();
                 }
-            }, new f0_2(2));
+            });
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -76,16 +76,16 @@ public final class FoundActivity extends m_2 {
      */
     public final void authenticate() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            t0_2 biometricManager = new t0_2(new r_2(this));
+            BiometricManager biometricManager = BiometricManager.from(this);
             // 32783 is the authenticator mask passed both to the availability check and to the
             // prompt; 0 means it can be used. Any other result falls through to the keyguard path.
-            if (biometricManager.o(32783) == 0) {
-                u_2 biometricPrompt = new u_2(this, ContextCompat.getMainExecutor(this), new AuthCallbackHandler(this, 0));
-                t_2 promptBuilder = new t_2(0, false);
-                promptBuilder.b = getString(R.string.found_auth_prompt_title);
-                promptBuilder.c_3 = getString(R.string.found_auth_prompt_subtitle);
-                promptBuilder.a = 32783;
-                biometricPrompt.a(promptBuilder.b());
+            if (biometricManager.canAuthenticate(32783) == 0) {
+                BiometricPrompt biometricPrompt = new BiometricPrompt(this, ContextCompat.getMainExecutor(this), new AuthCallbackHandler(this, 0));
+                BiometricPrompt.PromptInfo.Builder promptBuilder = new BiometricPrompt.PromptInfo.Builder();
+                promptBuilder.setTitle(getString(R.string.found_auth_prompt_title));
+                promptBuilder.setSubtitle(getString(R.string.found_auth_prompt_subtitle));
+                promptBuilder.setAllowedAuthenticators(32783);
+                biometricPrompt.authenticate(promptBuilder.build());
                 return;
             }
         }

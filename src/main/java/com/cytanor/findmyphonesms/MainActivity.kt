@@ -5,6 +5,8 @@ import android.app.KeyguardManager
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.BroadcastReceiver
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -50,9 +52,16 @@ import androidx.core.net.toUri
 import androidx.core.os.ConfigurationCompat
 import androidx.core.os.LocaleListCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 
+import app.listeners.DeviceActionClickListener
 import app.listeners.DurationSeekListener
+import app.listeners.MainBackgroundTask
+import app.listeners.MainClickListener
+import app.listeners.MainResultCallback
 import app.listeners.SmsSender
+import app.listeners.UpdateCheckTask
 
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.snackbar.Snackbar
@@ -86,17 +95,17 @@ class MainActivity : AppCompatActivity() {
     private lateinit var statusIcon: TextView
     private lateinit var statusTextView: TextView
     private lateinit var activatedLicenseTextView: TextView
-    private lateinit var licenseCodeInput: EditText
+    internal lateinit var licenseCodeInput: EditText
     private lateinit var licenseInputLayout: TextInputLayout
     private lateinit var btnHaveCode: TextView
     private lateinit var activateLicenseButton: Button
-    private lateinit var btnBuyLicense: Button
+    internal lateinit var btnBuyLicense: Button
     private lateinit var licenseButtonsLayout: LinearLayout
-    private lateinit var triggerInput: EditText
+    internal lateinit var triggerInput: EditText
     private lateinit var triggerInputLayout: TextInputLayout
     private lateinit var ringtoneBtn: Button
     private lateinit var durationSeek: SeekBar
-    private lateinit var durationText: TextView
+    internal lateinit var durationText: TextView
     private lateinit var maxVolSwitch: SwitchCompat
     private lateinit var silentSwitch: SwitchCompat
     private lateinit var vibrateSwitch: SwitchCompat
@@ -105,23 +114,23 @@ class MainActivity : AppCompatActivity() {
     private lateinit var testBtn: Button
     private lateinit var permBtn: Button
     private lateinit var btnEnableBackground: Button
-    private lateinit var btnCheckUpdate: Button
+    internal lateinit var btnCheckUpdate: Button
     private lateinit var btnContactUs: Button
     private lateinit var btnWhatsApp: Button
     private lateinit var functions: FirebaseFunctions
 
     private var resumedOnce = false
-    private var licenseEntryOpen = false
-    private var buyLabel: String? = null
-    private var upgradeLabel: String? = null
+    internal var licenseEntryOpen = false
+    internal var buyLabel: String? = null
+    internal var upgradeLabel: String? = null
 
-    private val TAG = "MainActivity"
-    private val VERSION_INFO_URL = "https://api.example/getVersionInfo?flavor=pro"
-    private val DOWNLOAD_URL = "https://app.example/download-pro"
-    private val PRICING_URL = "https://api.example/getPricing"
+    internal val TAG = "MainActivity"
+    internal val VERSION_INFO_URL = "https://api.example/getVersionInfo?flavor=pro"
+    internal val DOWNLOAD_URL = "https://app.example/download-pro"
+    internal val PRICING_URL = "https://api.example/getPricing"
 
     private val prefsHolder = lazy {
-        getSharedPreferences("settings", Context.MODE_PRIVATE)
+        securePrefs(this)
     }
 
     // Refreshes the Pro cards when a personal trial has been used elsewhere.
@@ -131,26 +140,28 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private val ringtonePicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == RESULT_OK) {
-            val uri = result.data?.getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
-            prefs().edit(commit = true) { putString("ringtone", uri?.toString()) }
-        }
-    }
+    internal val ringtonePicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainResultCallback(this, 0))
 
-    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+    internal val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
         // Whatever the user answers, the banner is rebuilt from the current permission state.
         refreshPermissionBanner()
     }
 
     private val handler = Handler(Looper.getMainLooper())
 
-    private val onTriggerRevealed = Runnable { triggerInput.requestFocus() }
+    // A revealed trigger is masked again after a while by MainBackgroundTask kinds 0 and 1.
+    private val onTriggerRevealed = Runnable {
+        triggerInput.requestFocus()
+        handler.postDelayed(MainBackgroundTask(this, 0), REMASK_DELAY_MS)
+    }
 
-    private val onProTriggerRevealed = Runnable { findViewById<EditText>(R.id.proTriggerInput)?.requestFocus() }
+    private val onProTriggerRevealed = Runnable {
+        findViewById<EditText>(R.id.proTriggerInput)?.requestFocus()
+        handler.postDelayed(MainBackgroundTask(this, 1), REMASK_DELAY_MS)
+    }
 
     // Action to run once the device credential screen succeeds.
-    private var pendingReveal: (() -> Unit)? = null
+    internal var pendingReveal: (() -> Unit)? = null
 
     /**
      * pendingReveal runs only on RESULT_OK and is cleared on every result.
@@ -160,7 +171,7 @@ class MainActivity : AppCompatActivity() {
         pendingReveal = null
     }
 
-    private fun prefs(): SharedPreferences = prefsHolder.value
+    internal fun prefs(): SharedPreferences = prefsHolder.value
 
     private fun deviceId(): String = Settings.Secure.getString(
         contentResolver,
@@ -174,7 +185,7 @@ class MainActivity : AppCompatActivity() {
         refreshPermissionBanner()
     }
 
-    private fun showUpdateDialog(downloadUrl: String, message: String, isForce: Boolean) {
+    internal fun showUpdateDialog(downloadUrl: String, message: String, isForce: Boolean) {
         val finalMessage = if (message.isBlank()) getString(R.string.update_available_message) else message
 
         val builder = AlertDialog.Builder(this)
@@ -218,7 +229,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun showSnackbar(message: String) {
+    internal fun showSnackbar(message: String) {
         Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show()
     }
 
@@ -354,7 +365,7 @@ class MainActivity : AppCompatActivity() {
             }
     }
 
-    private fun activateLicense(deviceId: String, code: String) {
+    internal fun activateLicense(deviceId: String, code: String) {
         activateLicenseButton.isEnabled = false
         activateLicenseButton.text = getString(R.string.activating)
         functions
@@ -375,40 +386,31 @@ class MainActivity : AppCompatActivity() {
             }
     }
 
-    private fun checkForUpdates(showNoUpdateDialog: Boolean) {
+    internal fun checkForUpdates(showNoUpdateDialog: Boolean = true) {
         if (showNoUpdateDialog) {
             showSnackbar(getString(R.string.checking_updates))
             btnCheckUpdate.isEnabled = false
         }
         // Version info is fetched off the UI thread.
-        Thread {
-            try {
-                // The body is read without a timeout setting and on this thread; any network or
-                // JSON error lands in the catch and only re-enables the button.
-                val info = JSONObject(URL(VERSION_INFO_URL).readText())
-                val latestVersion = info.optLong("versionCode", 0L)
-                val currentVersion = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
-                runOnUiThread {
-                    btnCheckUpdate.isEnabled = true
-                    // Only a strictly newer versionCode opens the dialog; a missing versionCode
-                    // reads as 0 and never does, and nothing confirms "up to date" even when
-                    // asked.
-                    if (latestVersion > currentVersion) {
-                        showUpdateDialog(
-                            downloadUrl = info.optString("downloadUrl", DOWNLOAD_URL),
-                            message = info.optString("message", ""),
-                            isForce = info.optBoolean("force", false)
-                        )
-                    }
-                }
-            } catch (e: Exception) {
-                Log.w(TAG, "Update check failed", e)
-                runOnUiThread { btnCheckUpdate.isEnabled = true }
-            }
-        }.start()
+        Thread(UpdateCheckTask(this, showNoUpdateDialog, 0)).start()
     }
 
-    private fun currentLanguage(): String {
+    internal fun copyDeviceId(deviceId: String) {
+        getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("Device ID", deviceId))
+    }
+
+    internal fun setTrackingEnabled(enabled: Boolean) {
+        if (enabled) LocationTrackingService.startSession(this)
+        else startService(Intent(this, LocationTrackingService::class.java).setAction(LocationTrackingService.ACTION_STOP))
+    }
+
+    internal val triggerMessage: String get() = prefs().getString("trigger", "Ring") ?: "Ring"
+
+    internal fun saveTrigger(field: EditText, fallback: String) {
+        prefs().edit(commit = true) { putString("trigger", field.text.toString().trim().ifEmpty { fallback }) }
+    }
+
+    internal fun currentLanguage(): String {
         val appLocales = AppCompatDelegate.getApplicationLocales()
         val locale = if (!appLocales.isEmpty()) {
             appLocales.get(0)
@@ -435,7 +437,7 @@ class MainActivity : AppCompatActivity() {
         )
     }
 
-    private fun updateProControls() {
+    internal fun updateProControls() {
         val tier = prefs().getString("tier", "STANDARD") ?: "STANDARD"
         val isPro = tier == "PRO"
         val isUpgrader = prefs().getString("license_status", null) == "ACTIVATED" && !isPro
@@ -529,7 +531,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateLicenseUi(licenseStatus: String?, ringCount: Int?) {
+    internal fun updateLicenseUi(licenseStatus: String?, ringCount: Int?) {
         val status: String
         val emoji: String
         val accentColor: Int
@@ -674,7 +676,7 @@ class MainActivity : AppCompatActivity() {
             val v = findViewById<TextView>(id)
             v.isSelected = (current == lang)
             v.setTextColor(ContextCompat.getColor(this, if (current == lang) R.color.white else R.color.text_secondary))
-            v.setOnClickListener { AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(lang)) }
+            v.setOnClickListener(DeviceActionClickListener(this, lang, 5))
         }
 
         // A "found" tap was made offline — flush it to markFound now that we are online.
@@ -718,11 +720,8 @@ class MainActivity : AppCompatActivity() {
         }
 
         btnRetry.setOnClickListener { checkConnectivity(deviceId) }
-        btnFoundOffline.setOnClickListener {
-            btnFoundOffline.visibility = View.GONE
-            findViewById<View>(R.id.trackingBanner).visibility = View.GONE
-        }
-        activateLicenseButton.setOnClickListener { activateLicense(deviceId, licenseCodeInput.text.toString().trim()) }
+        btnFoundOffline.setOnClickListener(MainClickListener(this, 5))
+        activateLicenseButton.setOnClickListener(DeviceActionClickListener(this, deviceId, 1))
         btnBuyLicense.setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/pay?device=$deviceId")))
         }
@@ -737,9 +736,7 @@ class MainActivity : AppCompatActivity() {
             licenseEntryOpen = true
             updateLicenseUi(prefs().getString("license_status", null), null)
         }
-        btnContactUs.setOnClickListener {
-            startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")).putExtra(Intent.EXTRA_TEXT, "Device ID: $deviceId"))
-        }
+        btnContactUs.setOnClickListener(DeviceActionClickListener(this, deviceId, 3))
         btnWhatsApp.setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/?text=" + Uri.encode("Device ID: $deviceId"))))
         }
@@ -816,11 +813,7 @@ class MainActivity : AppCompatActivity() {
             prefs().edit(commit = true) { putBoolean("showStopOnLockScreen", isChecked) }
         }
 
-        ringtoneBtn.setOnClickListener {
-            ringtonePicker.launch(Intent(RingtoneManager.ACTION_RINGTONE_PICKER).apply {
-                putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALL)
-            })
-        }
+        ringtoneBtn.setOnClickListener(MainClickListener(this, 13))
 
         permBtn.setOnClickListener {
             // The DND settings screen is opened here only above Tiramisu (API 33), and the
@@ -850,26 +843,14 @@ class MainActivity : AppCompatActivity() {
             permissionLauncher.launch(required.toTypedArray())
         }
 
-        // Request all permissions BEFORE checking their state
-        testBtn.setOnClickListener {
-            val required = mutableListOf(
-                Manifest.permission.RECEIVE_SMS,
-                Manifest.permission.SEND_SMS,
-                Manifest.permission.ACCESS_FINE_LOCATION
-            )
-            if (Build.VERSION.SDK_INT >= 33) required.add(Manifest.permission.POST_NOTIFICATIONS)
-            permissionLauncher.launch(required.toTypedArray())
-        }
+        // Test ring through the real alarm service
+        testBtn.setOnClickListener(MainClickListener(this, 1))
 
         // Doze battery exemption — grant from inside the app.
-        btnEnableBackground.setOnClickListener {
-            @Suppress("BatteryLife")
-            startActivity(Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
-                .setData(Uri.parse("package:$packageName")))
-        }
+        btnEnableBackground.setOnClickListener(MainClickListener(this, 2))
 
         // Check for updates
-        btnCheckUpdate.setOnClickListener { checkForUpdates(true) }
+        btnCheckUpdate.setOnClickListener(MainClickListener(this, 4))
 
         // Trial gate: hide "Buy Pro" once the personal trial is done.
         btnBuyLicense.visibility = if (canStartTrial()) View.VISIBLE else View.GONE
@@ -951,6 +932,8 @@ class MainActivity : AppCompatActivity() {
             else startActivity(Intent(this, OnboardingActivity::class.java))
         }
         updateProControls()
+        // Localized prices for the buy and upgrade buttons, fetched off the UI thread.
+        Thread(MainBackgroundTask(this, 2)).start()
         // Live GPS battery/health stats for the support panel (background thread — cheap but keeps the UI smooth).
         Thread {
             val s = buildString { LocationTracker.appendHealth(this@MainActivity, this) }.trim()
@@ -961,11 +944,7 @@ class MainActivity : AppCompatActivity() {
         }.start()
 
         // "Phone found" acknowledgement for an active tracking session.
-        findViewById<Button>(R.id.btnTrackingFound).setOnClickListener {
-            prefs().edit(commit = true) { putBoolean("tracking_pending_found", false) }
-            findViewById<View>(R.id.trackingBanner).visibility = View.GONE
-            showSnackbar(getString(R.string.tracking_ack_thanks))
-        }
+        findViewById<Button>(R.id.btnTrackingFound).setOnClickListener(MainClickListener(this, 6))
         // Écouter "l'essai perso utilisé" pour replier les cartes d'achat sans attendre
         // le prochain retour d'activité. Désenregistré dans onDestroy.
         LocalBroadcastManager.getInstance(this)
@@ -1087,6 +1066,17 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val REQUEST_CODE = 0
+        const val MAX_TRIAL_CHECK_PLACEHOLDER = 3
+        private const val REMASK_DELAY_MS = 30_000L
+
+        // The one preference store of the app, shared with the services and receivers.
+        fun securePrefs(context: Context): SharedPreferences = EncryptedSharedPreferences.create(
+            context,
+            "secure_config",
+            MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build(),
+            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+        )
 
         fun setSecretVisible(field: EditText, visible: Boolean) {
             // The cursor position is read before inputType changes because setting inputType can

@@ -34,6 +34,7 @@ class OnboardingActivity : AppCompatActivity() {
 
     companion object {
         private const val FIRST_STEP_INDEX = 0
+        const val DEFAULT_STATE = FIRST_STEP_INDEX
     }
 
     private lateinit var prefs: SharedPreferences
@@ -338,7 +339,7 @@ class OnboardingActivity : AppCompatActivity() {
 
     // ── Step rendering ───────────────────────────────────────────────────────
 
-    private fun showCurrentStep() {
+    fun showCurrentStep() {
         val step = getCurrentStep()
         stepProgress.text = getString(R.string.onb_step_of, stepIndex + 1, steps.size)
         // Integer percentage of the flow reached, counting the current page as reached. With 12

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.b0_2;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKey;
@@ -21,7 +21,7 @@ import java.security.GeneralSecurityException;
 /**
  * Full-screen view shown while the phone rings, with a button to stop the alarm.
  */
-public final class RingingActivity extends m_2 {
+public final class RingingActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -74,6 +74,6 @@ public final class RingingActivity extends m_2 {
         });
 
         // Registers a back-press callback tied to this activity's lifecycle.
-        j().a(this, new b0_2(this));
+        getOnBackPressedDispatcher().addCallback(this, new b0_2(this));
     }
 }

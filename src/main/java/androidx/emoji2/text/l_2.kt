@@ -1,0 +1,22 @@
+package androidx.emoji2.text
+
+import android.view.View
+import com.cytanor.findmyphonesms.MainActivity
+
+/** Applies the fetched price labels to the main screen's buy and upgrade buttons (UI thread). */
+internal class l_2(
+    private val activity: MainActivity,
+    private val buyLine: String?,
+    private val upgradeLine: String?,
+    @Suppress("unused") private val kind: Int,
+) : Runnable {
+
+    override fun run() {
+        if (buyLine != null) {
+            activity.buyLabel = buyLine
+            if (activity.btnBuyLicense.visibility == View.VISIBLE) activity.btnBuyLicense.text = buyLine
+        }
+        if (upgradeLine != null) activity.upgradeLabel = upgradeLine
+        activity.updateProControls()
+    }
+}

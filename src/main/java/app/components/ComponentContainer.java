@@ -1,0 +1,5 @@
+package app.components;
+
+/** Where components look their dependencies up. */
+public interface ComponentContainer {
+}

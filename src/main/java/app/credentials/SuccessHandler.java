@@ -1,0 +1,6 @@
+package app.credentials;
+
+/** Takes the result of a task that succeeded. */
+public interface SuccessHandler {
+    void invoke(Object result);
+}

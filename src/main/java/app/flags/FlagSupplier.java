@@ -1,0 +1,6 @@
+package app.flags;
+
+/** Supplies one flag's value. */
+public interface FlagSupplier {
+    Object zza();
+}

@@ -1,0 +1,5 @@
+package app.flags;
+
+public interface PropertySource {
+    String getProperty(String key, String fallback);
+}

@@ -1,0 +1,5 @@
+package app.functions;
+
+/** Settings of a Functions client. */
+public class FunctionsConfig {
+}

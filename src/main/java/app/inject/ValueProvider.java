@@ -1,0 +1,6 @@
+package app.inject;
+
+/** Gives a value, or null when there is none yet. */
+public interface ValueProvider {
+    Object get();
+}

@@ -1,0 +1,7 @@
+package app.menu;
+
+public interface MenuCallback {
+    void onStateChanged(MenuModel menu, boolean allClosing);
+
+    boolean shouldSkip(MenuModel menu);
+}

@@ -1,0 +1,9 @@
+package app.parcel;
+
+import android.os.Parcelable;
+
+/** An extension of {@link ExtensionBundle} whose fields the app does not use: reading it skips them. */
+public final class PaymentExtension extends ReadOnlyParcelable {
+    public static final Parcelable.Creator<PaymentExtension> CREATOR =
+            fieldSkippingCreator(PaymentExtension::new, PaymentExtension[]::new);
+}

@@ -1,0 +1,5 @@
+package app.text;
+
+/** Text whose characters are made only when first read. */
+public interface LazyCharSequence extends CharSequence {
+}

@@ -1,0 +1,12 @@
+// Stand-in for a Play services measurement flag class (zzqr), written from its caller
+// app.profile.ProfileHelper: the flag's plain default value.
+package com.google.android.gms.internal.measurement;
+
+public final class zzqr {
+    private zzqr() {
+    }
+
+    public static Object zza() {
+        return Boolean.FALSE;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Play services' TaskCompletionSource: the producer side of a Task.
+package com.google.android.gms.tasks;
+
+public class TaskCompletionSource<TResult> {
+    private final Task<TResult> task = new Task<>();
+
+    public Task<TResult> getTask() {
+        return task;
+    }
+
+    public void setResult(TResult result) {
+        if (!task.trySet(result, null)) throw new IllegalStateException("Task is already complete");
+    }
+
+    public boolean trySetResult(TResult result) {
+        return task.trySet(result, null);
+    }
+
+    public void setException(Exception e) {
+        if (!task.trySet(null, e)) throw new IllegalStateException("Task is already complete");
+    }
+}
