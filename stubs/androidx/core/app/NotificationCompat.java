@@ -7,7 +7,6 @@ import android.content.Context;
 
 public final class NotificationCompat {
     public static final int PRIORITY_LOW = -1;
-    public static final int PRIORITY_MAX = 2;
     public static final String CATEGORY_ALARM = Notification.CATEGORY_ALARM;
 
     private NotificationCompat() {

@@ -78,7 +78,7 @@ object AlarmPlayer {
             }
         }
         if (prefs.getBoolean("flashLed", true) && app.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-            val camera = app.getSystemService(CameraManager::class.java)
+            val camera: CameraManager = app.getSystemService(CameraManager::class.java)
             camera.cameraIdList.firstOrNull {
                 camera.getCameraCharacteristics(it).get(CameraCharacteristics.FLASH_INFO_AVAILABLE) == true
             }?.let { torch = camera to it; handler.post(flash) }

@@ -35,7 +35,8 @@ class SmsReceiver : BroadcastReceiver() {
         when {
             text.isEmpty() -> return
             text.equals(prefs.getString("trigger", "Ring")?.trim(), ignoreCase = true) -> ring(context, prefs, status)
-            text.equals(prefs.getString("location_trigger", null)?.trim(), ignoreCase = true) ->
+            // "findme" until the owner saves another, as the main screen shows it.
+            text.equals(prefs.getString("location_trigger", "findme")?.trim(), ignoreCase = true) ->
                 locate(context, prefs, status, sender)
         }
     }
