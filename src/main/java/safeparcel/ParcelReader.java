@@ -164,7 +164,7 @@ public final class ParcelReader {
 
     private static void checkSize(Parcel parcel, int header, int size, int expected) {
         if (size != expected) {
-            throw new ParseException("Field " + (char) header + " has size " + size + ", expected " + expected,
+            throw new ParseException("Field " + (header & 0xFFFF) + " has size " + size + ", expected " + expected,
                     parcel);
         }
     }

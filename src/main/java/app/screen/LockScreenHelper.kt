@@ -13,6 +13,6 @@ object LockScreenHelper {
     @JvmStatic
     fun showOverLockScreen(activity: Activity) {
         activity.setShowWhenLocked(true)
-        activity.getSystemService(KeyguardManager::class.java)?.requestDismissKeyguard(activity, null)
+        activity.getSystemService(KeyguardManager::class.java)?.requestDismissKeyguard(activity, object : KeyguardManager.KeyguardDismissCallback() {})
     }
 }

@@ -3,6 +3,7 @@ package app.parcel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -311,5 +312,16 @@ public class ParcelCreatorTest {
         integer(p, 1, 1); // ...but its one field takes 8
         p.setDataPosition(0);
         BooleanFlag.CREATOR.createFromParcel(p);
+    }
+
+    @Test
+    public void fieldOfWrongSizeIsReportedByItsId() {
+        Parcel p = Parcel.obtain();
+        int start = begin(p, OBJECT);
+        longField(p, 1, 0); // the flag is a 4-byte field
+        end(p, start);
+        p.setDataPosition(0);
+        Exception e = assertThrows(ParcelReader.ParseException.class, () -> BooleanFlag.CREATOR.createFromParcel(p));
+        assertTrue(e.getMessage(), e.getMessage().startsWith("Field 1 has size 8, expected 4"));
     }
 }

@@ -6,7 +6,9 @@ package com.google.firebase.auth;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-public class FirebaseAuth {
+import app.auth.AuthTokenProvider;
+
+public class FirebaseAuth implements AuthTokenProvider {
     /** Completes with the signed-in user's access token, or null when no user is signed in. */
     public Task<Object> getAccessToken(boolean forceRefresh) {
         return Tasks.forResult(null);

@@ -119,9 +119,11 @@ class MainActivity : AppCompatActivity() {
     internal var upgradeLabel: String? = null
 
     internal val TAG = "MainActivity"
-    internal val VERSION_INFO_URL = "https://api.example/getVersionInfo?flavor=pro"
+    // The web API's address; the "findmyphonesms.api" setting points it elsewhere.
+    private val API = System.getProperty("findmyphonesms.api", "https://api.example")
+    internal val VERSION_INFO_URL = "$API/getVersionInfo?flavor=pro"
     internal val DOWNLOAD_URL = "https://app.example/download-pro"
-    internal val PRICING_URL = "https://api.example/getPricing"
+    internal val PRICING_URL = "$API/getPricing"
 
     private val prefsHolder = lazy {
         securePrefs(this)
@@ -208,8 +210,8 @@ class MainActivity : AppCompatActivity() {
             // No cached license — show standalone offline layout
             connectingProgress.visibility = View.GONE
             btnRetry.visibility = View.VISIBLE
-            // The offline "found" button only shows while tracking is active, because it just
-            // dismisses the tracking banner.
+            // The offline "found" button only shows while tracking is active, because it opens
+            // FoundActivity with the stored tracking token.
             btnFoundOffline.visibility = if (SmsSender.isTrackingActive(this)) View.VISIBLE else View.GONE
             centerStatusTextView.text = centerText
             connectingLayout.visibility = View.VISIBLE

@@ -18,8 +18,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
-import app.listeners.MainBackgroundTask;
+import webapi.WebApiServer;
 
 /** The main screen's controls, served by the listener classes, and its update and price fetches. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,35 +41,26 @@ import app.listeners.MainBackgroundTask;
 public class MainScreenListenersTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = MainActivity.Companion.securePrefs(app);
-    private HttpServer server;
-    private volatile String answer = "";
+    private Path published;
+    private WebApiServer api;
 
     @Before
     public void setUp() throws Exception {
         prefs.edit().putString("license_status", "ACTIVATED").putBoolean("onboarded", true).commit();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        published = Files.createTempDirectory("webapi");
+        api = new WebApiServer(published);
+        System.setProperty("findmyphonesms.api", api.url());
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        api.stop();
+        System.clearProperty("findmyphonesms.api");
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(""));
     }
 
-    /** Points one of the screen's fixed URLs at the local server, as a setting would. */
-    private MainActivity startServed(String urlField) throws Exception {
-        MainActivity activity = MainActivityTest.start(MainActivity.class);
-        java.lang.reflect.Field field = MainActivity.class.getDeclaredField(urlField);
-        field.setAccessible(true);
-        field.set(activity, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        return activity;
+    private void publish(String name, String json) throws Exception {
+        Files.writeString(published.resolve(name + ".json"), json);
     }
 
     private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -108,55 +98,60 @@ public class MainScreenListenersTest {
 
     @Test
     public void updateCheckFollowsTheServedVersions() throws Exception {
-        MainActivity activity = startServed("VERSION_INFO_URL");
+        // The installed versionCode is 1; the start checks it.
+        publish("getVersionInfo", "{\"versionCode\": 4, \"minVersionCode\": 2, \"url\": \"https://app.example/x\", \"notes\": \"Fixes\"}");
+        MainActivity activity = MainActivityTest.start(MainActivity.class);
         Button check = activity.findViewById(R.id.btnCheckUpdate);
-        // The installed versionCode is 1.
-        answer = "{\"versionCode\": 4, \"minVersionCode\": 2, \"url\": \"https://app.example/x\", \"notes\": \"Fixes\"}";
-        check.performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.update_required_title), shadowOf(forced).getTitle().toString());
         assertFalse(shadowOf(forced).isCancelable());
         forced.dismiss();
 
-        answer = "{\"versionCode\": 4, \"minVersionCode\": 1}";
+        publish("getVersionInfo", "{\"versionCode\": 4, \"minVersionCode\": 1}");
         check.performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != forced);
         assertEquals(app.getString(R.string.update_available_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        answer = "{\"versionCode\": 1}";
+        publish("getVersionInfo", "{\"versionCode\": 1}");
         check.performClick();
         waitFor(() -> ShadowToast.showedToast(app.getString(R.string.up_to_date)));
 
-        answer = "not json";
+        publish("getVersionInfo", "not json");
         check.performClick();
         waitFor(() -> ShadowToast.showedToast(app.getString(R.string.update_check_failed)));
         assertTrue(check.isEnabled());
     }
 
     @Test
-    public void priceRefreshRelabelsTheBuyAndUpgradeButtons() throws Exception {
-        MainActivity activity = startServed("PRICING_URL");
-        Button buy = activity.findViewById(R.id.btnBuyLicense);
-        Button upgrade = activity.findViewById(R.id.btnProBuyOrUpgrade);
+    public void priceRefreshAtStartRelabelsTheBuyAndUpgradeButtons() throws Exception {
+        // Nothing published: the refresh fails and the label stays.
+        Button buy = MainActivityTest.start(MainActivity.class).findViewById(R.id.btnBuyLicense);
+        waitFor(() -> ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(log -> "Pricing refresh failed".equals(log.msg)));
+        assertEquals(app.getString(R.string.pro_upgrade_card_btn_buy), buy.getText().toString());
 
-        answer = "{\"cardFeePct\": 0.025, \"whishFeePct\": 0.01, \"whishEnabled\": false, \"proPriceUsd\": 9.99, \"proUpgradeUsd\": 4.99}";
-        new MainBackgroundTask(activity, 2).run();
+        MainActivity activity = startPriced("{\"cardFeePct\": 0.025, \"whishFeePct\": 0.01, \"whishEnabled\": false, \"proPriceUsd\": 9.99, \"proUpgradeUsd\": 4.99}");
         // 9.99 + 2.5 % = 10.23975, rounded to cents; the cheaper whish price is not enabled.
-        assertEquals(app.getString(R.string.pro_upgrade_card_btn_buy_price, "$10.24 USD"), buy.getText().toString());
-        assertEquals(app.getString(R.string.pro_upgrade_card_btn_upgrade_price, "$5.11 USD"), upgrade.getText().toString());
+        assertEquals(app.getString(R.string.pro_upgrade_card_btn_buy_price, "$10.24 USD"), text(activity, R.id.btnBuyLicense));
+        assertEquals(app.getString(R.string.pro_upgrade_card_btn_upgrade_price, "$5.11 USD"), text(activity, R.id.btnProBuyOrUpgrade));
 
-        answer = "{\"cardFeePct\": 0.025, \"whishFeePct\": 0.01, \"whishEnabled\": true, \"proPriceUsd\": 9.99, \"currency\": \"eur\"}";
-        new MainBackgroundTask(activity, 2).run();
-        assertEquals(app.getString(R.string.pro_upgrade_card_btn_buy_price, "10.09 EUR"), buy.getText().toString());
+        activity = startPriced("{\"cardFeePct\": 0.025, \"whishFeePct\": 0.01, \"whishEnabled\": true, \"proPriceUsd\": 9.99, \"currency\": \"eur\"}");
+        assertEquals(app.getString(R.string.pro_upgrade_card_btn_buy_price, "10.09 EUR"), text(activity, R.id.btnBuyLicense));
 
-        answer = "{\"cardFeePct\": 0.01, \"whishFeePct\": 0.05, \"whishEnabled\": true, \"proPriceUsd\": 10}";
-        new MainBackgroundTask(activity, 2).run();
-        assertEquals(app.getString(R.string.pro_upgrade_card_btn_buy_price, "$10.10 USD"), buy.getText().toString());
+        activity = startPriced("{\"cardFeePct\": 0.01, \"whishFeePct\": 0.05, \"whishEnabled\": true, \"proPriceUsd\": 10}");
+        assertEquals(app.getString(R.string.pro_upgrade_card_btn_buy_price, "$10.10 USD"), text(activity, R.id.btnBuyLicense));
+    }
 
-        answer = "<html>";
-        new MainBackgroundTask(activity, 2).run();
-        assertEquals(app.getString(R.string.pro_upgrade_card_btn_buy_price, "$10.10 USD"), buy.getText().toString());
+    /** Starts the main screen with these prices published. */
+    private MainActivity startPriced(String pricing) throws Exception {
+        publish("getPricing", pricing);
+        MainActivity activity = MainActivityTest.start(MainActivity.class);
+        waitFor(() -> text(activity, R.id.btnBuyLicense).contains("."));
+        return activity;
+    }
+
+    private String text(MainActivity activity, int id) {
+        return ((Button) activity.findViewById(id)).getText().toString();
     }
 
     @Test

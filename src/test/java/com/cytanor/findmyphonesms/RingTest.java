@@ -120,11 +120,12 @@ public class RingTest {
 
     @Test
     public void stopButtonAndBackOnTheRingingScreenStopTheRing() {
-        Given.store("license_status", "ACTIVATED", "duration", 150);
         for (boolean back : new boolean[]{false, true}) {
+            // Stop is also shown over the lock screen when the phone is not locked.
+            Given.store("license_status", "ACTIVATED", "duration", 150, "showStopOnLockScreen", !back);
             ServiceController<AlarmService> service = startAlarm(new Intent(app, AlarmService.class));
             RingingActivity ringing = Robolectric.buildActivity(RingingActivity.class).setup().get();
-            assertFalse(shadowOf(ringing).getShowWhenLocked());
+            assertEquals(!back, shadowOf(ringing).getShowWhenLocked());
             if (back) ringing.onBackPressed();
             else ringing.findViewById(R.id.btnStop).performClick();
             idle();

@@ -24,10 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: plays the host's part for one activity (MainActivity, or the class named as the
  * first argument) and prints what its screen shows.
- * mvn -q test-compile exec:java -Dexec.mainClass=com.cytanor.findmyphonesms.StartApp -Dexec.classpathScope=test [-Dexec.args=FoundActivity]
+ * mvn -q test-compile && mvn -q exec:java -Dexec.mainClass=com.cytanor.findmyphonesms.StartApp -Dexec.classpathScope=test [-Dexec.args=FoundActivity]
  */
 public class StartApp {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws java.io.IOException {
+        // The web API's stand-in serves what is published in target/webapi.
+        System.setProperty("findmyphonesms.api", new webapi.WebApiServer(java.nio.file.Paths.get("target", "webapi")).url());
         System.setProperty("start.activity", args.length > 0 ? args[0] : "MainActivity");
         org.junit.runner.Result result = new JUnitCore().run(Host.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
