@@ -32,8 +32,8 @@ internal class UpdateCheckTask(
                         connectTimeout = 8000
                         readTimeout = 8000
                     }
-                    val body = conn.inputStream.bufferedReader().use { it.readText() }
-                    conn.disconnect()
+                    // Disconnected in finally, so a failed read also releases the connection.
+                    val body = try { conn.inputStream.bufferedReader().use { it.readText() } } finally { conn.disconnect() }
                     // Strip a UTF-8 BOM before parsing.
                     val json = JSONObject(body.trim().removePrefix("\uFEFF"))
 

@@ -117,6 +117,9 @@ class MainActivity : AppCompatActivity() {
     internal var licenseEntryOpen = false
     internal var buyLabel: String? = null
     internal var upgradeLabel: String? = null
+    // The ring count of the last updateLicenseUi, so updateProControls redraws the trial summary
+    // with the same count as the status banner.
+    private var lastRingCount: Int? = null
 
     internal val TAG = "MainActivity"
     // The web API's address; the "findmyphonesms.api" setting points it elsewhere.
@@ -323,9 +326,9 @@ class MainActivity : AppCompatActivity() {
 
                     // 3. Extraction of Localized Pricing Information
                     val priceCurrency = data?.get("priceCurrency") as? String
-                    // The amount must arrive as a Double; an integer-typed price fails this cast
-                    // and the labels keep their defaults.
-                    val priceAmount = data?.get("priceAmount") as? Double
+                    // Any number type is accepted, so a whole-number price decoded as an integer
+                    // still relabels the buttons.
+                    val priceAmount = (data?.get("priceAmount") as? Number)?.toDouble()
 
                     if (priceAmount != null) {
                         // A missing currency is treated as USD, so 4.99 without a currency shows
@@ -448,8 +451,8 @@ class MainActivity : AppCompatActivity() {
                 else -> getString(R.string.pro_status_trial_done)
             }
         }
-        // Null ring count makes the summary use only the locally stored ring count.
-        updateTrialSummary(prefs().getString("license_status", null), null)
+        // The summary uses the ring count of the last updateLicenseUi (null: the local count only).
+        updateTrialSummary(prefs().getString("license_status", null), lastRingCount)
         findViewById<Button>(R.id.btnUpgradePro)?.visibility = View.GONE
         // Pro upgrade card: "Upgrade to Pro" for Standard owners, "Buy Pro"
         // once a free trial can no longer be started.
@@ -608,8 +611,8 @@ class MainActivity : AppCompatActivity() {
             activatedLicenseTextView.visibility = View.GONE
         }
 
-        // updateProControls calls updateTrialSummary again with a null ring count, so the ring
-        // text ends up based on the local count only.
+        // updateProControls calls updateTrialSummary again with this ring count.
+        lastRingCount = ringCount
         updateProControls()
     }
 
@@ -812,9 +815,9 @@ class MainActivity : AppCompatActivity() {
         ringtoneBtn.setOnClickListener(MainClickListener(this, 13))
 
         permBtn.setOnClickListener {
-            // The DND settings screen is opened here only above Tiramisu (API 33), and the
-            // permission request below is launched right after it.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
+            // The DND settings screen exists from Marshmallow (API 23) on, and the permission
+            // request below is launched right after it.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val notificationManager =
                     getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                 if (!notificationManager.isNotificationPolicyAccessGranted) {

@@ -1,6 +1,7 @@
 package com.cytanor.findmyphonesms
 
 import android.app.NotificationManager
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -15,6 +16,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
@@ -126,13 +128,18 @@ class OnboardingActivity : AppCompatActivity() {
                 "ar" -> R.string.onb_help_message_ar
                 else -> R.string.onb_help_message
             }
-            startActivity(
-                Intent(Intent.ACTION_SENDTO).apply {
-                    data = Uri.parse(getString(R.string.onb_help_email))
-                    putExtra(Intent.EXTRA_SUBJECT, getString(R.string.onb_help_subject))
-                    putExtra(Intent.EXTRA_TEXT, getString(msg))
-                }
-            )
+            // startActivity throws when no mail app is installed, so the user gets a message instead.
+            try {
+                startActivity(
+                    Intent(Intent.ACTION_SENDTO).apply {
+                        data = Uri.parse(getString(R.string.onb_help_email))
+                        putExtra(Intent.EXTRA_SUBJECT, getString(R.string.onb_help_subject))
+                        putExtra(Intent.EXTRA_TEXT, getString(msg))
+                    }
+                )
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(this, getString(R.string.no_email_app), Toast.LENGTH_LONG).show()
+            }
         }
         findViewById<View>(R.id.developedByOnbRow).setOnClickListener {
             startActivity(
@@ -179,7 +186,15 @@ class OnboardingActivity : AppCompatActivity() {
         }
 
         primaryButton.setOnClickListener { onPrimaryClicked() }
-        secondaryButton.setOnClickListener { advanceStep() }
+        // "Open app info" opens the app's settings page and "No" answers the test question; the
+        // other labels move on.
+        secondaryButton.setOnClickListener {
+            when {
+                secondaryButton.text.toString() == getString(R.string.onb_open_app_info) -> openAppSettings()
+                getCurrentStep() == OnboardingPage.TEST -> onTestButtonClicked()
+                else -> advanceStep()
+            }
+        }
         skipButton.setOnClickListener { completeOnboarding() }
 
         // If the durable flag is already set for some reason, start at the first step
@@ -351,7 +366,7 @@ class OnboardingActivity : AppCompatActivity() {
         helpCard.visibility = View.GONE
         secondaryButton.visibility = View.VISIBLE
         // The default secondary action is "Later", which goes through advanceStep. Pages with a
-        // secondaryRes only relabel it.
+        // secondaryRes relabel it "Open app info", which opens the app's settings instead.
         secondaryButton.text = getString(R.string.onb_later)
         // "Skip tutorial" hidden on welcome and on the final Done step.
         skipButton.visibility = if (step == OnboardingPage.WELCOME || step == OnboardingPage.DONE) View.GONE else View.VISIBLE
@@ -646,14 +661,16 @@ class OnboardingActivity : AppCompatActivity() {
             OnboardingStep.PLAYING -> {
                 // User stopped early — skip the yes/no question, just advance (stopAlarmService also silences it on Done).
                 handler.removeCallbacksAndMessages(null)
+                stopAlarmService()
                 // Reset to READY so returning to the TEST page later starts a fresh test.
                 testState = OnboardingStep.READY
                 advanceStep()
             }
 
             OnboardingStep.ASKING -> {
-                // Both "yes" and "no" end the test the same way: reset and move on. "No" reaches
-                // here through the secondary button, which calls advanceStep directly.
+                // Both "yes" and "no" end the test the same way: silence, reset and move on. "No"
+                // reaches here through the secondary button.
+                stopAlarmService()
                 testState = OnboardingStep.READY
                 advanceStep()
             }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -108,10 +109,25 @@ public class MainActivityTest {
 
     @Test
     public void onboardingGoesFromWelcomeToDone() {
-        OnboardingActivity onboarding = start(OnboardingActivity.class);
+        ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class).setup();
+        OnboardingActivity onboarding = controller.get();
         assertEquals(app.getString(R.string.onb_welcome_title), text(onboarding, R.id.stepTitle));
+        shadowOf(app).checkActivities(true); // no mail app
+        onboarding.findViewById(R.id.helpRow).performClick();
+        assertEquals(app.getString(R.string.no_email_app), ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
         for (int guard = 0; guard < 30 && !onboarding.isFinishing(); guard++) {
             String title = text(onboarding, R.id.stepTitle);
+            if (text(onboarding, R.id.secondaryButton).equals(app.getString(R.string.onb_open_app_info))) {
+                onboarding.findViewById(R.id.secondaryButton).performClick();
+                assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+                // The user allows what those pages ask in App info; back on the page, it moves on.
+                shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+                assertEquals(title, text(onboarding, R.id.stepTitle));
+                controller.pause().resume();
+                continue;
+            }
             boolean useSecondary = shown(onboarding, R.id.secondaryButton)
                     && !title.equals(app.getString(R.string.onb_test_title));
             onboarding.findViewById(useSecondary ? R.id.secondaryButton : R.id.primaryButton).performClick();
@@ -119,6 +135,10 @@ public class MainActivityTest {
         }
         assertTrue(onboarding.isFinishing());
         assertTrue(prefs.getBoolean("onboarded", false));
+        // The test alarm is stopped by its Stop button, and once more when onboarding ends.
+        assertEquals(AlarmService.ACTION_TEST_ALARM, shadowOf(app).getNextStartedService().getAction());
+        assertEquals(AlarmService.ACTION_STOP, shadowOf(app).getNextStartedService().getAction());
+        assertEquals(AlarmService.ACTION_STOP, shadowOf(app).getNextStartedService().getAction());
 
         shadowOf(app).clearNextStartedActivities();
         prefs.edit().putString("license_status", "ACTIVATED").commit();

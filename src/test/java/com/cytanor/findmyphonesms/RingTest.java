@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
@@ -18,6 +19,7 @@ import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -229,8 +231,11 @@ public class RingTest {
     }
 
     @Test
-    public void onboardingTestStepRingsAsATestAsksAfter15sAndStopsOnExit() {
+    public void onboardingTestStepRingsAsATestAsksAfter15sAndStopsOnTheAnswerAndOnExit() {
         Given.store("duration", 150);
+        // Granted pages are passed, so "Later" leads to the test page.
+        shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         ActivityController<OnboardingActivity> onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup();
         TextView title = onboarding.get().findViewById(R.id.stepTitle);
         for (int i = 0; i < 20 && !title.getText().toString().equals("Test the alarm"); i++) {
@@ -246,11 +251,14 @@ public class RingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals("Did you hear the alarm?", title.getText().toString());
 
-        onboarding.pause().stop().destroy();
+        onboarding.get().findViewById(R.id.secondaryButton).performClick(); // "No"
         Intent stop = shadowOf(app).getNextStartedService();
         service.withIntent(stop).startCommand(0, 2);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy(); // what the system does after stopSelf
         assertFalse(AlarmPlayer.INSTANCE.isRinging());
+
+        onboarding.pause().stop().destroy();
+        assertEquals(AlarmService.ACTION_STOP, shadowOf(app).getNextStartedService().getAction());
     }
 }
