@@ -7,7 +7,6 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.appcompat.app.t0_2;
 
 import app.backend.TransportBackend;
 import app.dispatch.TaskSuccessListener;
@@ -22,7 +21,9 @@ import app.scheduling.CleanupTask;
 import app.storage.EventStore;
 import app.transport.EventContext;
 
-import com.google.crypto.tink.shaded.protobuf.d;
+import com.google.android.datatransport.cct.CctTransportBackend.HttpRequest;
+import com.google.android.datatransport.cct.CctTransportBackend.HttpResponse;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -111,14 +112,14 @@ public class LibraryCodeTest {
         server.start();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            d ok = send(new URL(base + "/ok"));
+            HttpResponse ok = send(new URL(base + "/ok"));
             assertEquals(200, ok.code);
             assertEquals(1234L, ok.nextRequestMillis);
             assertEquals("ring", new JSONObject(body.get()).getJSONArray("logRequest").getJSONObject(0).getString("event"));
 
-            d moved = send(new URL(base + "/moved"));
+            HttpResponse moved = send(new URL(base + "/moved"));
             assertEquals(302, moved.code);
-            assertEquals("http://127.0.0.1/elsewhere", moved.redirect.toString());
+            assertEquals("http://127.0.0.1/elsewhere", moved.redirectUrl.toString());
         } finally {
             server.stop(0);
         }
@@ -129,7 +130,7 @@ public class LibraryCodeTest {
         assertEquals(500, send(new URL("http://127.0.0.1:" + closedPort + "/")).code);
     }
 
-    private static d send(URL url) throws Exception {
+    private static HttpResponse send(URL url) throws Exception {
         Map<Class<?>, Encoder> objectEncoders = new HashMap<>();
         objectEncoders.put(BatchedLogRequest.class,
                 (value, writer) -> writer.add("logRequest", ((BatchedLogRequest) value).logRequests));
@@ -137,7 +138,7 @@ public class LibraryCodeTest {
         TransportBackend backend = new TransportBackend(new EncoderHolder(config), 5000);
         BatchedLogRequest request = new BatchedLogRequest(
                 Collections.singletonList(Collections.singletonMap("event", "ring")));
-        return new TaskSuccessListener(backend, 0).sendRequest(new t0_2(url, request, null));
+        return new TaskSuccessListener(backend, 0).sendRequest(new HttpRequest(url, request, null));
     }
 
     // (4) execute() on the event store
@@ -156,10 +157,9 @@ public class LibraryCodeTest {
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "log_event_dropped"));
         assertEquals(777L, DatabaseUtils.longForQuery(db, "SELECT last_metrics_upload_ms FROM global_log_event_state", null));
 
-        t0_2 scheduler = new t0_2(null, null, null);
-        new TaskSuccessListener(new CleanupTask(store, scheduler), 1).execute();
         List<String> names = new ArrayList<>();
-        for (EventContext context : scheduler.scheduled) names.add(context.backendName);
+        WorkScheduler scheduler = (context, attempt, force) -> names.add(context.backendName);
+        new TaskSuccessListener(new CleanupTask(store, scheduler), 1).execute();
         assertEquals(Arrays.asList("cct", "fcm"), names);
     }
 }

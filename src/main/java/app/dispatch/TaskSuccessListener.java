@@ -8,9 +8,11 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
 
-import androidx.appcompat.app.t0_2;
 import androidx.credentials.playservices.HiddenActivity;
 
+import com.google.android.datatransport.cct.CctTransportBackend.HttpRequest;
+import com.google.android.datatransport.cct.CctTransportBackend.HttpResponse;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -165,16 +167,16 @@ public final class TaskSuccessListener
                 // Every event context the store selects is handed back to the scheduler, one call
                 // per context.
                 for (EventContext variant : (Iterable<EventContext>) ((EventStore) cleanupRunnable.store).select(new androidx.fragment.app.m_2(22))) {
-                    ((t0_2) cleanupRunnable.scheduler).L(variant, 1, false);
+                    ((WorkScheduler) cleanupRunnable.scheduler).schedule(variant, 1, false);
                 }
                 return null;
             }
         }
     }
 
-    public com.google.crypto.tink.shaded.protobuf.d sendRequest(t0_2 request) throws IOException {
+    public HttpResponse sendRequest(HttpRequest request) throws IOException {
         TransportBackend backend = (TransportBackend) target;
-        URL url = (URL) request.b;
+        URL url = request.url;
         String tag = LogUtil.tag("CctTransportBackend");
         if (Log.isLoggable(tag, 4)) {
             Log.i(tag, String.format("Making request to: %s", url));
@@ -192,7 +194,7 @@ public final class TaskSuccessListener
         httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
         httpURLConnection.setRequestProperty("Content-Type", "application/json");
         httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-        String apiKey = (String) request.d_2;
+        String apiKey = request.apiKey;
         // The API key header is sent only when the request carries one.
         if (apiKey != null) {
             httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
@@ -201,7 +203,7 @@ public final class TaskSuccessListener
         try (OutputStream outputStream = httpURLConnection.getOutputStream();
              OutputStream gzipStream = new GZIPOutputStream(outputStream)) {
             EncoderHolder encoderHolder = backend.dataEncoder;
-            BatchedLogRequest body = (BatchedLogRequest) request.c;
+            BatchedLogRequest body = request.requestBody;
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipStream));
             JsonEncoderConfig encoderConfig = (JsonEncoderConfig) encoderHolder.config;
             JsonValueWriter valueWriter = new JsonValueWriter(bufferedWriter, encoderConfig.objectEncoders,
@@ -213,10 +215,10 @@ public final class TaskSuccessListener
             valueWriter.jsonWriter.flush();
         } catch (ConnectException | UnknownHostException e) {
             LogUtil.error(e, "CctTransportBackend", "Couldn't open connection, returning with 500");
-            return new com.google.crypto.tink.shaded.protobuf.d(500, null, 0L);
+            return new HttpResponse(500, null, 0L);
         } catch (EncodingException | IOException e2) {
             LogUtil.error(e2, "CctTransportBackend", "Couldn't encode request, returning with 400");
-            return new com.google.crypto.tink.shaded.protobuf.d(400, null, 0L);
+            return new HttpResponse(400, null, 0L);
         }
         int responseCode2 = httpURLConnection.getResponseCode();
         String simpleName = LogUtil.tag("CctTransportBackend");
@@ -228,19 +230,19 @@ public final class TaskSuccessListener
         // Any other non-200 status comes back with no redirect URL and a next-request delay of 0.
         if (responseCode2 != 302 && responseCode2 != 301 && responseCode2 != 307) {
             if (responseCode2 != 200) {
-                return new com.google.crypto.tink.shaded.protobuf.d(responseCode2, null, 0L);
+                return new HttpResponse(responseCode2, null, 0L);
             }
             try (InputStream inputStream = httpURLConnection.getInputStream();
                  InputStream responseStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding"))
                          ? new GZIPInputStream(inputStream)
                          : inputStream) {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseStream));
-                return new com.google.crypto.tink.shaded.protobuf.d(responseCode2, null,
+                return new HttpResponse(responseCode2, null,
                         LogResponse.parse(bufferedReader).nextRequestMillis);
             }
         }
         String headerField = httpURLConnection.getHeaderField("Location");
-        return new com.google.crypto.tink.shaded.protobuf.d(responseCode2, new URL(headerField), 0L);
+        return new HttpResponse(responseCode2, new URL(headerField), 0L);
     }
 
     @Override

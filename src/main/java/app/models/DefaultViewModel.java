@@ -1,6 +1,6 @@
 package app.models;
 
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.ViewModel;
 
-public class DefaultViewModel extends o0_2 {
+public class DefaultViewModel extends ViewModel {
 }

@@ -5,10 +5,10 @@ import android.os.Build
 import android.os.SystemClock
 import android.util.Log
 import android.view.View
-import androidx.fragment.app.l0_2
+import androidx.fragment.app.FragmentManagerViewModel
 import androidx.fragment.app.m_2
-import androidx.lifecycle.o0_2
-import androidx.lifecycle.r0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.compat.ViewControllerLegacy
 import app.crypto.EngineFactory
 import app.errors.ErrorMessages
@@ -47,7 +47,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 // One class serves many callbacks; [kind] selects the behaviour of each instance.
-open class ProfileHelper(@JvmField val kind: Int) : r0_2, VersionPolicy, Clock, MenuCallback, InstallCallback,
+open class ProfileHelper(@JvmField val kind: Int) : ViewModelProvider.Factory, VersionPolicy, Clock, MenuCallback, InstallCallback,
     EngineFactory, ScrollFeedbackListener, FlagSupplier, PropertySource {
 
     // The controller is created for its side effects only and is not kept.
@@ -102,23 +102,23 @@ open class ProfileHelper(@JvmField val kind: Int) : r0_2, VersionPolicy, Clock, 
     }
 
     /**
-     * Kind 4 returns l0_2(true); every other kind returns DefaultViewModel regardless of
+     * Kind 4 returns FragmentManagerViewModel(true); every other kind returns DefaultViewModel regardless of
      * [modelClass].
      */
-    override fun c(modelClass: Class<*>): o0_2 {
+    override fun create(modelClass: Class<*>): ViewModel {
         return when (kind) {
-            4 -> l0_2(true)
+            4 -> FragmentManagerViewModel(true)
             else -> DefaultViewModel()
         }
     }
 
     /**
-     * Both branches delegate to c, so [extras] never changes the result.
+     * Both branches delegate to create(modelClass), so [extras] never changes the result.
      */
-    override fun p(modelClass: Class<*>, extras: ModelExtras): o0_2 {
+    override fun create(modelClass: Class<*>, extras: ModelExtras): ViewModel {
         return when (kind) {
-            4 -> c(modelClass)
-            else -> c(modelClass)
+            4 -> create(modelClass)
+            else -> create(modelClass)
         }
     }
 

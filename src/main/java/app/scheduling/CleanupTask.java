@@ -1,6 +1,6 @@
 package app.scheduling;
 
-/** Hands the event store's contexts back to the scheduler: store is an EventStore, scheduler a t0_2. */
+/** Hands the event store's contexts back to the scheduler: store is an EventStore, scheduler a WorkScheduler. */
 public class CleanupTask {
     public final Object store;
     public final Object scheduler;
