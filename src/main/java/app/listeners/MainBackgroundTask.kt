@@ -41,7 +41,7 @@ internal class MainBackgroundTask(
                     // Negative fees are clamped to 0. The fee is applied as a fraction, so 0.025
                     // adds 2.5%.
                     val cardFee = json.optDouble("cardFeePct", 0.0).coerceAtLeast(0.0)
-                    val wishFee = json.optDouble("whishFeePct", 0.0).coerceAtLeast(0.0)
+                    val whishFee = json.optDouble("whishFeePct", 0.0).coerceAtLeast(0.0)
                     val whishEnabled = json.optBoolean("whishEnabled", false)
                     val proPrice = json.optDouble("proPriceUsd", 0.0)
                     val proUpgrade = json.optDouble("proUpgradeUsd", 0.0)
@@ -50,7 +50,7 @@ internal class MainBackgroundTask(
                         // Rounds to cents. For example, 9.99 with a fee of 0.025 gives 10.23975,
                         // rint(1023.975) = 1024, so 10.24.
                         val card = Math.rint((proPrice * cardFee + proPrice) * 100.0) / 100.0
-                        val whish = Math.rint((proPrice * wishFee + proPrice) * 100.0) / 100.0
+                        val whish = Math.rint((proPrice * whishFee + proPrice) * 100.0) / 100.0
                         // The whish price is used only when whishEnabled is set and that price is
                         // lower.
                         val price = if (whishEnabled) minOf(card, whish) else card
@@ -63,7 +63,7 @@ internal class MainBackgroundTask(
                     }
                     val upgradeLine = if (proUpgrade > 0) {
                         val card = Math.rint((cardFee * proUpgrade + proUpgrade) * 100.0) / 100.0
-                        val whish = Math.rint((wishFee * proUpgrade + proUpgrade) * 100.0) / 100.0
+                        val whish = Math.rint((whishFee * proUpgrade + proUpgrade) * 100.0) / 100.0
                         val price = if (whishEnabled) minOf(card, whish) else card
                         activity.getString(
                             R.string.pro_upgrade_card_btn_upgrade_price,
@@ -74,7 +74,7 @@ internal class MainBackgroundTask(
                     }
 
                     activity.runOnUiThread(
-                        androidx.emoji2.text.l_2(activity, buyLine, upgradeLine, 3),
+                        androidx.emoji2.text.PriceLabelsUpdater(activity, buyLine, upgradeLine),
                     )
                 } catch (e: Exception) {
                     // Network or JSON failures are only logged, and nothing is posted to the UI

@@ -151,7 +151,7 @@ internal class MainClickListener(
             else -> {
                 val intent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
                 // Limits the picker to ringtone sounds; the choice comes back through
-                // ringtonePickerLauncher.
+                // ringtonePicker.
                 intent.putExtra(
                     RingtoneManager.EXTRA_RINGTONE_TYPE,
                     RingtoneManager.TYPE_RINGTONE,

@@ -18,19 +18,19 @@ import com.cytanor.findmyphonesms.R
 
 /**
  * kind 0 handles the ringtone picker, 1 a multi-permission result, and any other value a result
- * that gates pendingAction.
+ * that gates pendingReveal.
  */
 internal class MainResultCallback(
     private val activity: MainActivity,
     private val kind: Int,
 ) : ActivityResultCallback<Any>, OnFailureListener {
 
-    override fun onActivityResult(p1: Any) {
+    override fun onActivityResult(output: Any) {
         when (kind) {
             0 -> { // ringtone picker
-                val data = (p1 as ActivityResult).data
-                // On API 33 and above the picked URI is read through a helper; older releases use
-                // getParcelableExtra.
+                val data = (output as ActivityResult).data
+                // On API 33 and above the picked URI is read with the typed getParcelableExtra; older
+                // releases use the untyped one.
                 val uri: Uri? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     data?.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri::class.java)
                 } else {
@@ -48,7 +48,7 @@ internal class MainResultCallback(
 
             1 -> { // location permission request
                 @Suppress("UNCHECKED_CAST")
-                val grants = p1 as Map<String, Boolean>
+                val grants = output as Map<String, Boolean>
                 // Only the fine location grant matters here; a denial shows nothing.
                 if (grants[Manifest.permission.ACCESS_FINE_LOCATION] == true) {
                     // From API 29, background location is granted separately, so the dialog
@@ -77,7 +77,7 @@ internal class MainResultCallback(
             }
 
             else -> {
-                val result = p1 as ActivityResult
+                val result = output as ActivityResult
 
                 if (result.resultCode == Activity.RESULT_OK) {
                     activity.pendingReveal?.invoke()

@@ -9,7 +9,7 @@ import androidx.core.content.edit
 import com.cytanor.findmyphonesms.MainActivity
 
 /**
- * Positive buttons of the main screen's dialogs: 0 opens the manufacturer settings, 1 the app's
+ * Positive buttons of the main screen's dialogs: 0 opens the system settings, 1 the app's
  * settings for background location, 2 records the Pro consent and asks the Pro permissions.
  */
 internal class PermissionDialogListener(

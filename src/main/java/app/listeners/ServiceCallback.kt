@@ -14,23 +14,21 @@ internal class ServiceCallback(
     private val kind: Int,
 ) : (Any?) -> Unit {
 
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                // The cast throws if p1 is null or not a String.
-                service.fcmToken = p1 as String
+                // The cast throws if value is null or not a String.
+                service.fcmToken = value as String
             }
 
             1 -> {
-                val event = p1 as Event<*>?
+                val event = value as Event<*>?
                 if (event != null) {
-                    val p = event.payload
-                    val map = p as? Map<*, *>
+                    val map = event.payload as? Map<*, *>
                     // Only an explicit success of false can stop tracking; a missing key reads as
                     // null and is ignored.
                     if (map != null && map["success"] == false) {
-                        val status = map["status"]
-                        val code = status as? String
+                        val code = map["status"] as? String
                         if ((code == "found") || (code == "expired")) {
                             Log.d(
                                 "LocationTracking",
@@ -42,7 +40,7 @@ internal class ServiceCallback(
                 }
             }
             else -> {
-                val location = p1 as Location?
+                val location = value as Location?
                 if (location != null) {
                     service.reportLocation(location, true)
                 }

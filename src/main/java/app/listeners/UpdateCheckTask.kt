@@ -74,13 +74,8 @@ internal class UpdateCheckTask(
                     )
                     return
                 }
-                val showUpToDate = notifyOnFailure
-                val minV = minVersion
-                val downloadUrlFinal = downloadUrl
-                val notesFinal = notes
-                val latestV = latestVersion
                 activity.runOnUiThread(
-                    UpdateResultTask(activity, installedVersion, minV, downloadUrlFinal, notesFinal, latestV, showUpToDate),
+                    UpdateResultTask(activity, installedVersion, minVersion, downloadUrl, notes, latestVersion, notifyOnFailure),
                 )
             }
 

@@ -4,11 +4,9 @@ import android.adservices.measurement.MeasurementManager
 import android.content.Context
 import app.sync.SyncCallback
 import java.util.Objects
-import kotlin.jvm.internal.Lambda
 
 // One class serves two callbacks; [kind] selects which one runs.
-class MeasurementFactory(@JvmField val target: Any?, @JvmField val kind: Int) : Lambda<Any?>(1),
-    Function1<Any?, Any?> {
+class MeasurementFactory(@JvmField val target: Any?, @JvmField val kind: Int) : (Any?) -> Any? {
     /**
      * With kind 0 the argument is only type-checked as a Context; the manager is built from
      * [target], and a null manager fails here instead of later.

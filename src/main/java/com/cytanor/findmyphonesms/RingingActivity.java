@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.RingingBackCallback;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKey;
 
@@ -74,6 +74,6 @@ public final class RingingActivity extends AppCompatActivity {
         });
 
         // Registers a back-press callback tied to this activity's lifecycle.
-        getOnBackPressedDispatcher().addCallback(this, new b0_2(this));
+        getOnBackPressedDispatcher().addCallback(this, new RingingBackCallback(this));
     }
 }

@@ -6,7 +6,7 @@ import com.cytanor.findmyphonesms.RingingActivity
 import com.cytanor.findmyphonesms.StopRingtoneReceiver
 
 /** Back on the ringing screen does what its Stop button does. */
-internal class b0_2(private val activity: RingingActivity) : OnBackPressedCallback(true) {
+internal class RingingBackCallback(private val activity: RingingActivity) : OnBackPressedCallback(true) {
 
     override fun handleOnBackPressed() {
         activity.sendBroadcast(Intent(activity, StopRingtoneReceiver::class.java))

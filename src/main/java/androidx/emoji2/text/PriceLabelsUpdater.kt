@@ -4,11 +4,10 @@ import android.view.View
 import com.cytanor.findmyphonesms.MainActivity
 
 /** Applies the fetched price labels to the main screen's buy and upgrade buttons (UI thread). */
-internal class l_2(
+internal class PriceLabelsUpdater(
     private val activity: MainActivity,
     private val buyLine: String?,
     private val upgradeLine: String?,
-    @Suppress("unused") private val kind: Int,
 ) : Runnable {
 
     override fun run() {
