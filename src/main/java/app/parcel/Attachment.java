@@ -1,22 +1,22 @@
 package app.parcel;
 
 /** An authenticator attachment. Read by {@link ParcelCreator}. */
-public enum ParsedEnumA {
+public enum Attachment {
     PLATFORM("platform"),
     CROSS_PLATFORM("cross-platform");
 
     private final String text;
 
-    ParsedEnumA(String text) {
+    Attachment(String text) {
         this.text = text;
     }
 
-    public static ParsedEnumA fromString(String text) throws ParseFailureD {
-        for (ParsedEnumA value : values()) {
+    public static Attachment fromString(String text) throws UnsupportedAttachmentException {
+        for (Attachment value : values()) {
             if (value.text.equals(text)) {
                 return value;
             }
         }
-        throw new ParseFailureD("Attachment " + text + " not supported");
+        throw new UnsupportedAttachmentException("Attachment " + text + " not supported");
     }
 }

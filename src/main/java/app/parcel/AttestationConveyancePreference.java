@@ -1,7 +1,7 @@
 package app.parcel;
 
 /** An attestation conveyance preference. Read by {@link ParcelCreator}. */
-public enum ParsedEnumD {
+public enum AttestationConveyancePreference {
     NONE("none"),
     INDIRECT("indirect"),
     DIRECT("direct"),
@@ -9,16 +9,16 @@ public enum ParsedEnumD {
 
     private final String text;
 
-    ParsedEnumD(String text) {
+    AttestationConveyancePreference(String text) {
         this.text = text;
     }
 
-    public static ParsedEnumD fromString(String text) throws ParseFailureU {
-        for (ParsedEnumD value : values()) {
+    public static AttestationConveyancePreference fromString(String text) throws UnsupportedAttestationConveyancePreferenceException {
+        for (AttestationConveyancePreference value : values()) {
             if (value.text.equals(text)) {
                 return value;
             }
         }
-        throw new ParseFailureU("Attestation conveyance preference " + text + " not supported");
+        throw new UnsupportedAttestationConveyancePreferenceException("Attestation conveyance preference " + text + " not supported");
     }
 }

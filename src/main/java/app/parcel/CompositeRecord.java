@@ -7,14 +7,14 @@ public final class CompositeRecord extends ReadOnlyParcelable {
     @SuppressWarnings("unchecked")
     public static final Parcelable.Creator<CompositeRecord> CREATOR = new ParcelCreator(17);
 
-    public final OnboardingStepList stepList;
+    public final UvmEntries uvmEntries;
     public final BytePairRecord bytePair;
     public final BooleanOption booleanOption;
     public final FlaggedBytes flaggedBytes;
 
-    public CompositeRecord(OnboardingStepList stepList, BytePairRecord bytePair, BooleanOption booleanOption,
+    public CompositeRecord(UvmEntries uvmEntries, BytePairRecord bytePair, BooleanOption booleanOption,
             FlaggedBytes flaggedBytes) {
-        this.stepList = stepList;
+        this.uvmEntries = uvmEntries;
         this.bytePair = bytePair;
         this.booleanOption = booleanOption;
         this.flaggedBytes = flaggedBytes;

@@ -1,7 +1,7 @@
 package app.parcel;
 
 /** A WebAuthn error code. Read by {@link ParcelCreator}. */
-public enum ParsedEnumF {
+public enum ErrorCode {
     NOT_SUPPORTED_ERR(9),
     INVALID_STATE_ERR(11),
     SECURITY_ERR(18),
@@ -17,16 +17,16 @@ public enum ParsedEnumF {
 
     private final int code;
 
-    ParsedEnumF(int code) {
+    ErrorCode(int code) {
         this.code = code;
     }
 
-    public static ParsedEnumF fromCode(int code) throws ParseFailureQ {
-        for (ParsedEnumF value : values()) {
+    public static ErrorCode fromCode(int code) throws UnsupportedErrorCodeException {
+        for (ErrorCode value : values()) {
             if (value.code == code) {
                 return value;
             }
         }
-        throw new ParseFailureQ("Error code " + code + " not supported");
+        throw new UnsupportedErrorCodeException("Error code " + code + " not supported");
     }
 }

@@ -15,8 +15,8 @@ public final class ParcelCreator implements Parcelable.Creator {
     // Selects which parcelable type this creator builds.
     public final int type;
 
-    public ParcelCreator(int extractor) {
-        this.type = extractor;
+    public ParcelCreator(int type) {
+        this.type = type;
     }
 
     @Override
@@ -201,9 +201,9 @@ public final class ParcelCreator implements Parcelable.Creator {
                 ArrayList descriptors = null;
                 Integer intValue2 = null;
                 StringPairRecord pair = null;
-                String appLocale = null;
+                String secondText = null;
                 ExtensionBundle extensions2 = null;
-                Long timeout = null;
+                Long longValue = null;
                 while (in.dataPosition() < parcelStart4) {
                     int header5 = in.readInt();
                     switch ((char) header5) {
@@ -226,13 +226,13 @@ public final class ParcelCreator implements Parcelable.Creator {
                             pair = ParcelReader.readParcelable(in, header5, StringPairRecord.CREATOR);
                             break;
                         case '\b':
-                            appLocale = ParcelReader.readString(header5, in);
+                            secondText = ParcelReader.readString(header5, in);
                             break;
                         case '\t':
                             extensions2 = ParcelReader.readParcelable(in, header5, ExtensionBundle.CREATOR);
                             break;
                         case '\n':
-                            timeout = ParcelReader.readLongObject(header5, in);
+                            longValue = ParcelReader.readLongObject(header5, in);
                             break;
                         default:
                             ParcelReader.skipField(header5, in);
@@ -241,8 +241,8 @@ public final class ParcelCreator implements Parcelable.Creator {
                 }
                 ParcelReader.ensureEnd(parcelStart4, in);
                 return new RequestRecord(bytes2, doubleValue, text2, descriptors,
-                        intValue2, pair, appLocale, extensions2,
-                        timeout);
+                        intValue2, pair, secondText, extensions2,
+                        longValue);
             case 6:
                 int parcelStart6 = ParcelReader.readHeader(in);
                 String firstString = null;
@@ -268,14 +268,14 @@ public final class ParcelCreator implements Parcelable.Creator {
                 ParcelReader.ensureEnd(parcelStart6, in);
                 return new TripleStringRecord(firstString, secondString, thirdString);
             case 7:
-                String rawValueA = in.readString();
-                ParsedEnumA enumA = null;
+                String rawAttachment = in.readString();
+                Attachment attachment = null;
                 try {
-                    enumA = ParsedEnumA.fromString(rawValueA);
-                } catch (ParseFailureD e) {
+                    attachment = Attachment.fromString(rawAttachment);
+                } catch (UnsupportedAttachmentException e) {
                     ErrorReporter.report(e);
                 }
-                return enumA;
+                return attachment;
             case 8:
                 int parcelStart7 = ParcelReader.readHeader(in);
                 byte[] entityBytes = null;
@@ -306,23 +306,23 @@ public final class ParcelCreator implements Parcelable.Creator {
                 ParcelReader.ensureEnd(parcelStart7, in);
                 return new NamedBytesRecord(entityFirst, entitySecond, entityThird, entityBytes);
             case 9:
-                String rawValueB = in.readString();
-                ParsedEnumB enumB = null;
+                String rawTokenBindingStatus = in.readString();
+                TokenBindingStatus tokenBindingStatus = null;
                 try {
-                    enumB = ParsedEnumB.fromString(rawValueB != null ? rawValueB : "");
-                } catch (ParseFailureH e2) {
+                    tokenBindingStatus = TokenBindingStatus.fromString(rawTokenBindingStatus != null ? rawTokenBindingStatus : "");
+                } catch (UnsupportedTokenBindingStatusException e2) {
                     ErrorReporter.report(e2);
                 }
-                return enumB;
+                return tokenBindingStatus;
             case 10:
                 String rawResidentKey = in.readString();
-                ParsedEnumC parsedEnumC = null;
+                ResidentKeyRequirement residentKeyRequirement = null;
                 try {
-                    parsedEnumC = ParsedEnumC.fromString(rawResidentKey);
-                } catch (ParseFailureK e3) {
+                    residentKeyRequirement = ResidentKeyRequirement.fromString(rawResidentKey);
+                } catch (UnsupportedResidentKeyRequirementException e3) {
                     ErrorReporter.report(e3);
                 }
-                return parsedEnumC;
+                return residentKeyRequirement;
             case 11:
                 int parcelStart8 = ParcelReader.readHeader(in);
                 String pairFirst = null;
@@ -356,41 +356,41 @@ public final class ParcelCreator implements Parcelable.Creator {
                 ParcelReader.ensureEnd(parcelStart9, in);
                 return new BooleanFlag(flag);
             case 13:
-                String attestationConveyancePreference = in.readString();
-                ParsedEnumD parsedEnumD = null;
+                String rawConveyancePreference = in.readString();
+                AttestationConveyancePreference conveyancePreference = null;
                 try {
-                    parsedEnumD = ParsedEnumD.fromString(attestationConveyancePreference);
-                } catch (ParseFailureU e4) {
+                    conveyancePreference = AttestationConveyancePreference.fromString(rawConveyancePreference);
+                } catch (UnsupportedAttestationConveyancePreferenceException e4) {
                     ErrorReporter.report(e4);
                 }
-                return parsedEnumD;
+                return conveyancePreference;
             case 14:
-                int locationPermission = ParcelReader.readHeader(in);
-                ArrayList steps = null;
-                while (in.dataPosition() < locationPermission) {
+                int uvmEntriesEnd = ParcelReader.readHeader(in);
+                ArrayList entries = null;
+                while (in.dataPosition() < uvmEntriesEnd) {
                     int header10 = in.readInt();
                     if (((char) header10) != 1) {
                         ParcelReader.skipField(header10, in);
                     } else {
-                        steps = ParcelReader.readTypedList(in, header10, OnboardingStep.CREATOR);
+                        entries = ParcelReader.readTypedList(in, header10, UvmEntry.CREATOR);
                     }
                 }
-                ParcelReader.ensureEnd(locationPermission, in);
-                return new OnboardingStepList(steps);
+                ParcelReader.ensureEnd(uvmEntriesEnd, in);
+                return new UvmEntries(entries);
             case 15:
-                String rawValueE = in.readString();
-                ParsedEnumE parsedEnumE = null;
+                String rawUserVerification = in.readString();
+                UserVerificationRequirement userVerification = null;
                 try {
-                    parsedEnumE = ParsedEnumE.fromString(rawValueE);
-                } catch (ParseFailureE e5) {
+                    userVerification = UserVerificationRequirement.fromString(rawUserVerification);
+                } catch (UnsupportedUserVerificationRequirementException e5) {
                     ErrorReporter.report(e5);
                 }
-                return parsedEnumE;
+                return userVerification;
             case 16:
                 int parcelStart10 = ParcelReader.readHeader(in);
-                int packageUid = 0;
-                short batteryChargeLimit = 0;
-                short appLocale2 = 0;
+                int entryValue = 0;
+                short firstShort = 0;
+                short secondShort = 0;
                 while (in.dataPosition() < parcelStart10) {
                     int header11 = in.readInt();
                     char fieldId16 = (char) header11;
@@ -400,21 +400,21 @@ public final class ParcelCreator implements Parcelable.Creator {
                                 ParcelReader.skipField(header11, in);
                             } else {
                                 ParcelReader.assertFieldSize(in, header11, 4);
-                                appLocale2 = (short) in.readInt();
+                                secondShort = (short) in.readInt();
                             }
                         } else {
                             ParcelReader.assertFieldSize(in, header11, 4);
-                            batteryChargeLimit = (short) in.readInt();
+                            firstShort = (short) in.readInt();
                         }
                     } else {
-                        packageUid = ParcelReader.readInt(header11, in);
+                        entryValue = ParcelReader.readInt(header11, in);
                     }
                 }
                 ParcelReader.ensureEnd(parcelStart10, in);
-                return new OnboardingStep(packageUid, batteryChargeLimit, appLocale2);
+                return new UvmEntry(entryValue, firstShort, secondShort);
             case 17:
                 int parcelStart11 = ParcelReader.readHeader(in);
-                OnboardingStepList stepList = null;
+                UvmEntries uvmEntries = null;
                 BytePairRecord bytePair = null;
                 BooleanOption booleanOption = null;
                 FlaggedBytes flaggedBytes = null;
@@ -436,13 +436,13 @@ public final class ParcelCreator implements Parcelable.Creator {
                             bytePair = ParcelReader.readParcelable(in, header12, BytePairRecord.CREATOR);
                         }
                     } else {
-                        stepList = ParcelReader.readParcelable(in, header12, OnboardingStepList.CREATOR);
+                        uvmEntries = ParcelReader.readParcelable(in, header12, UvmEntries.CREATOR);
                     }
                 }
                 ParcelReader.ensureEnd(parcelStart11, in);
-                return new CompositeRecord(stepList, bytePair, booleanOption, flaggedBytes);
+                return new CompositeRecord(uvmEntries, bytePair, booleanOption, flaggedBytes);
             case 18:
-                int arePermissionsGrantedTimeoutMillis = ParcelReader.readHeader(in);
+                int extensionsEnd = ParcelReader.readHeader(in);
                 IdentityExtension identityExtension = null;
                 DeviceExtension deviceExtension = null;
                 BooleanFlag booleanFlag = null;
@@ -453,7 +453,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 PaymentExtension paymentExtension = null;
                 HintExtension hintExtension = null;
                 ByteMatrixHolder byteMatrix = null;
-                while (in.dataPosition() < arePermissionsGrantedTimeoutMillis) {
+                while (in.dataPosition() < extensionsEnd) {
                     int header13 = in.readInt();
                     switch ((char) header13) {
                         case '\u0002':
@@ -491,14 +491,14 @@ public final class ParcelCreator implements Parcelable.Creator {
                             break;
                     }
                 }
-                ParcelReader.ensureEnd(arePermissionsGrantedTimeoutMillis, in);
+                ParcelReader.ensureEnd(extensionsEnd, in);
                 return new ExtensionBundle(identityExtension, deviceExtension, booleanFlag, policyExtension,
                         sessionExtension, cacheExtension, storageExtension, paymentExtension,
                         hintExtension, byteMatrix);
             case 19:
-                int locationPermissionRationale = ParcelReader.readHeader(in);
+                int booleanOptionEnd = ParcelReader.readHeader(in);
                 boolean optionValue = false;
-                while (in.dataPosition() < locationPermissionRationale) {
+                while (in.dataPosition() < booleanOptionEnd) {
                     int header14 = in.readInt();
                     if (((char) header14) != 1) {
                         ParcelReader.skipField(header14, in);
@@ -506,13 +506,13 @@ public final class ParcelCreator implements Parcelable.Creator {
                         optionValue = ParcelReader.readBoolean(header14, in);
                     }
                 }
-                ParcelReader.ensureEnd(locationPermissionRationale, in);
+                ParcelReader.ensureEnd(booleanOptionEnd, in);
                 return new BooleanOption(optionValue);
             case 20:
-                int activityVisitor = ParcelReader.readHeader(in);
+                int bytePairEnd = ParcelReader.readHeader(in);
                 byte[] firstBytes = null;
                 byte[] secondBytes = null;
-                while (in.dataPosition() < activityVisitor) {
+                while (in.dataPosition() < bytePairEnd) {
                     int header15 = in.readInt();
                     char fieldId20 = (char) header15;
                     if (fieldId20 != 1) {
@@ -525,12 +525,12 @@ public final class ParcelCreator implements Parcelable.Creator {
                         firstBytes = ParcelReader.readByteArray(header15, in);
                     }
                 }
-                ParcelReader.ensureEnd(activityVisitor, in);
+                ParcelReader.ensureEnd(bytePairEnd, in);
                 return new BytePairRecord(firstBytes, secondBytes);
             case 21:
                 int flaggedEnd = ParcelReader.readHeader(in);
-                byte[] appInstance = null;
-                boolean allow = false;
+                byte[] flagBytes = null;
+                boolean flagValue = false;
                 while (in.dataPosition() < flaggedEnd) {
                     int header16 = in.readInt();
                     char fieldId21 = (char) header16;
@@ -538,22 +538,22 @@ public final class ParcelCreator implements Parcelable.Creator {
                         if (fieldId21 != 2) {
                             ParcelReader.skipField(header16, in);
                         } else {
-                            appInstance = ParcelReader.readByteArray(header16, in);
+                            flagBytes = ParcelReader.readByteArray(header16, in);
                         }
                     } else {
-                        allow = ParcelReader.readBoolean(header16, in);
+                        flagValue = ParcelReader.readBoolean(header16, in);
                     }
                 }
                 ParcelReader.ensureEnd(flaggedEnd, in);
-                return new FlaggedBytes(allow, appInstance);
+                return new FlaggedBytes(flagValue, flagBytes);
             case 22:
-                int certificateSuccess = ParcelReader.readHeader(in);
-                byte[] clientDataHash = null;
-                byte[] pageActivity = null;
+                int fiveArraysEnd = ParcelReader.readHeader(in);
+                byte[] firstArray = null;
+                byte[] secondArray = null;
                 byte[] thirdBytes = null;
                 byte[] fourthBytes = null;
                 byte[] fifthBytes = null;
-                while (in.dataPosition() < certificateSuccess) {
+                while (in.dataPosition() < fiveArraysEnd) {
                     int header17 = in.readInt();
                     char fieldId22 = (char) header17;
                     if (fieldId22 != 2) {
@@ -572,21 +572,21 @@ public final class ParcelCreator implements Parcelable.Creator {
                                 thirdBytes = ParcelReader.readByteArray(header17, in);
                             }
                         } else {
-                            pageActivity = ParcelReader.readByteArray(header17, in);
+                            secondArray = ParcelReader.readByteArray(header17, in);
                         }
                     } else {
-                        clientDataHash = ParcelReader.readByteArray(header17, in);
+                        firstArray = ParcelReader.readByteArray(header17, in);
                     }
                 }
-                ParcelReader.ensureEnd(certificateSuccess, in);
-                return new FiveByteArrays(clientDataHash, pageActivity, thirdBytes, fourthBytes, fifthBytes);
+                ParcelReader.ensureEnd(fiveArraysEnd, in);
+                return new FiveByteArrays(firstArray, secondArray, thirdBytes, fourthBytes, fifthBytes);
             case 23:
-                int topLevelOrigin = ParcelReader.readHeader(in);
-                byte[] certificate = null;
+                int bytesWithStringsEnd = ParcelReader.readHeader(in);
+                byte[] leadingBytes = null;
                 byte[] middleBytes = null;
-                byte[] vkId = null;
+                byte[] trailingBytes = null;
                 String[] strings = null;
-                while (in.dataPosition() < topLevelOrigin) {
+                while (in.dataPosition() < bytesWithStringsEnd) {
                     int header18 = in.readInt();
                     char fieldId23 = (char) header18;
                     if (fieldId23 != 2) {
@@ -598,23 +598,23 @@ public final class ParcelCreator implements Parcelable.Creator {
                                     strings = ParcelReader.readStringArray(header18, in);
                                 }
                             } else {
-                                vkId = ParcelReader.readByteArray(header18, in);
+                                trailingBytes = ParcelReader.readByteArray(header18, in);
                             }
                         } else {
                             middleBytes = ParcelReader.readByteArray(header18, in);
                         }
                     } else {
-                        certificate = ParcelReader.readByteArray(header18, in);
+                        leadingBytes = ParcelReader.readByteArray(header18, in);
                     }
                 }
-                ParcelReader.ensureEnd(topLevelOrigin, in);
-                return new BytesWithStrings(certificate, middleBytes, vkId, strings);
+                ParcelReader.ensureEnd(bytesWithStringsEnd, in);
+                return new BytesWithStrings(leadingBytes, middleBytes, trailingBytes, strings);
             case 24:
-                int appId = ParcelReader.readHeader(in);
-                int androidApk = 0;
+                int statusEnd = ParcelReader.readHeader(in);
+                int statusCode = 0;
                 String statusText = null;
-                int appVersion = 0;
-                while (in.dataPosition() < appId) {
+                int detailCode = 0;
+                while (in.dataPosition() < statusEnd) {
                     int header19 = in.readInt();
                     char fieldId24 = (char) header19;
                     if (fieldId24 != 2) {
@@ -622,17 +622,17 @@ public final class ParcelCreator implements Parcelable.Creator {
                             if (fieldId24 != 4) {
                                 ParcelReader.skipField(header19, in);
                             } else {
-                                appVersion = ParcelReader.readInt(header19, in);
+                                detailCode = ParcelReader.readInt(header19, in);
                             }
                         } else {
                             statusText = ParcelReader.readString(header19, in);
                         }
                     } else {
-                        androidApk = ParcelReader.readInt(header19, in);
+                        statusCode = ParcelReader.readInt(header19, in);
                     }
                 }
-                ParcelReader.ensureEnd(appId, in);
-                return new StatusRecord(androidApk, statusText, appVersion);
+                ParcelReader.ensureEnd(statusEnd, in);
+                return new StatusRecord(statusCode, statusText, detailCode);
             case 25:
                 int optionalFlagEnd = ParcelReader.readHeader(in);
                 String optionFirst = null;
@@ -663,11 +663,11 @@ public final class ParcelCreator implements Parcelable.Creator {
                 ParcelReader.ensureEnd(optionalFlagEnd, in);
                 return new OptionalFlagRecord(optionFirst, optionFlag, optionSecond, optionThird);
             case 26:
-                int apiLevel = ParcelReader.readHeader(in);
-                MultiFieldRecord name = null;
-                Uri iconUri = null;
-                byte[] id = null;
-                while (in.dataPosition() < apiLevel) {
+                int recordWithUriEnd = ParcelReader.readHeader(in);
+                MultiFieldRecord record = null;
+                Uri recordUri = null;
+                byte[] recordBytes = null;
+                while (in.dataPosition() < recordWithUriEnd) {
                     int header21 = in.readInt();
                     char fieldId26 = (char) header21;
                     if (fieldId26 != 2) {
@@ -675,23 +675,23 @@ public final class ParcelCreator implements Parcelable.Creator {
                             if (fieldId26 != 4) {
                                 ParcelReader.skipField(header21, in);
                             } else {
-                                id = ParcelReader.readByteArray(header21, in);
+                                recordBytes = ParcelReader.readByteArray(header21, in);
                             }
                         } else {
-                            iconUri = ParcelReader.readParcelable(in, header21, Uri.CREATOR);
+                            recordUri = ParcelReader.readParcelable(in, header21, Uri.CREATOR);
                         }
                     } else {
-                        name = ParcelReader.readParcelable(in, header21, MultiFieldRecord.CREATOR);
+                        record = ParcelReader.readParcelable(in, header21, MultiFieldRecord.CREATOR);
                     }
                 }
-                ParcelReader.ensureEnd(apiLevel, in);
-                return new MultiFieldRecordWithUri(name, iconUri, id);
+                ParcelReader.ensureEnd(recordWithUriEnd, in);
+                return new MultiFieldRecordWithUri(record, recordUri, recordBytes);
             case 27:
-                int origin = ParcelReader.readHeader(in);
+                int requestWithUriEnd = ParcelReader.readHeader(in);
                 RequestRecord request = null;
                 Uri uri = null;
-                byte[] callerPackage = null;
-                while (in.dataPosition() < origin) {
+                byte[] requestUriBytes = null;
+                while (in.dataPosition() < requestWithUriEnd) {
                     int header22 = in.readInt();
                     char fieldId27 = (char) header22;
                     if (fieldId27 != 2) {
@@ -699,7 +699,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                             if (fieldId27 != 4) {
                                 ParcelReader.skipField(header22, in);
                             } else {
-                                callerPackage = ParcelReader.readByteArray(header22, in);
+                                requestUriBytes = ParcelReader.readByteArray(header22, in);
                             }
                         } else {
                             uri = ParcelReader.readParcelable(in, header22, Uri.CREATOR);
@@ -708,23 +708,23 @@ public final class ParcelCreator implements Parcelable.Creator {
                         request = ParcelReader.readParcelable(in, header22, RequestRecord.CREATOR);
                     }
                 }
-                ParcelReader.ensureEnd(origin, in);
-                return new RequestRecordWithUri(request, uri, callerPackage);
+                ParcelReader.ensureEnd(requestWithUriEnd, in);
+                return new RequestRecordWithUri(request, uri, requestUriBytes);
             case 28:
                 int code = in.readInt();
-                ParsedEnumF parsedEnumF = null;
+                ErrorCode errorCode = null;
                 try {
-                    parsedEnumF = ParsedEnumF.fromCode(code);
-                } catch (ParseFailureQ e6) {
+                    errorCode = ErrorCode.fromCode(code);
+                } catch (UnsupportedErrorCodeException e6) {
                     ErrorReporter.report(e6);
                 }
-                return parsedEnumF;
+                return errorCode;
             default:
                 int defaultEnd = ParcelReader.readHeader(in);
-                byte[] certificateType = null;
-                byte[] secondCertificateBytes = null;
-                byte[] certificateSigningChallenge = null;
-                long timeout2 = 0;
+                byte[] timestampedFirst = null;
+                byte[] timestampedSecond = null;
+                byte[] timestampedThird = null;
+                long timestamp = 0;
                 while (in.dataPosition() < defaultEnd) {
                     int header24 = in.readInt();
                     char fieldIdDefault = (char) header24;
@@ -734,20 +734,20 @@ public final class ParcelCreator implements Parcelable.Creator {
                                 if (fieldIdDefault != 4) {
                                     ParcelReader.skipField(header24, in);
                                 } else {
-                                    certificateSigningChallenge = ParcelReader.readByteArray(header24, in);
+                                    timestampedThird = ParcelReader.readByteArray(header24, in);
                                 }
                             } else {
-                                secondCertificateBytes = ParcelReader.readByteArray(header24, in);
+                                timestampedSecond = ParcelReader.readByteArray(header24, in);
                             }
                         } else {
-                            certificateType = ParcelReader.readByteArray(header24, in);
+                            timestampedFirst = ParcelReader.readByteArray(header24, in);
                         }
                     } else {
-                        timeout2 = ParcelReader.readLong(header24, in);
+                        timestamp = ParcelReader.readLong(header24, in);
                     }
                 }
                 ParcelReader.ensureEnd(defaultEnd, in);
-                return new TimestampedBytes(timeout2, certificateType, secondCertificateBytes, certificateSigningChallenge);
+                return new TimestampedBytes(timestamp, timestampedFirst, timestampedSecond, timestampedThird);
         }
     }
 
@@ -769,25 +769,25 @@ public final class ParcelCreator implements Parcelable.Creator {
             case 6:
                 return new TripleStringRecord[i];
             case 7:
-                return new ParsedEnumA[i];
+                return new Attachment[i];
             case 8:
                 return new NamedBytesRecord[i];
             case 9:
-                return new ParsedEnumB[i];
+                return new TokenBindingStatus[i];
             case 10:
-                return new ParsedEnumC[i];
+                return new ResidentKeyRequirement[i];
             case 11:
                 return new StringPairRecord[i];
             case 12:
                 return new BooleanFlag[i];
             case 13:
-                return new ParsedEnumD[i];
+                return new AttestationConveyancePreference[i];
             case 14:
-                return new OnboardingStepList[i];
+                return new UvmEntries[i];
             case 15:
-                return new ParsedEnumE[i];
+                return new UserVerificationRequirement[i];
             case 16:
-                return new OnboardingStep[i];
+                return new UvmEntry[i];
             case 17:
                 return new CompositeRecord[i];
             case 18:
@@ -811,7 +811,7 @@ public final class ParcelCreator implements Parcelable.Creator {
             case 27:
                 return new RequestRecordWithUri[i];
             case 28:
-                return new ParsedEnumF[i];
+                return new ErrorCode[i];
             default:
                 return new TimestampedBytes[i];
         }

@@ -1,23 +1,23 @@
 package app.parcel;
 
 /** A resident-key requirement. Read by {@link ParcelCreator}. */
-public enum ParsedEnumC {
+public enum ResidentKeyRequirement {
     DISCOURAGED("discouraged"),
     PREFERRED("preferred"),
     REQUIRED("required");
 
     private final String text;
 
-    ParsedEnumC(String text) {
+    ResidentKeyRequirement(String text) {
         this.text = text;
     }
 
-    public static ParsedEnumC fromString(String text) throws ParseFailureK {
-        for (ParsedEnumC value : values()) {
+    public static ResidentKeyRequirement fromString(String text) throws UnsupportedResidentKeyRequirementException {
+        for (ResidentKeyRequirement value : values()) {
             if (value.text.equals(text)) {
                 return value;
             }
         }
-        throw new ParseFailureK("Resident key requirement " + text + " not supported");
+        throw new UnsupportedResidentKeyRequirementException("Resident key requirement " + text + " not supported");
     }
 }

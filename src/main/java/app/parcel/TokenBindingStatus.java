@@ -1,23 +1,23 @@
 package app.parcel;
 
 /** A token-binding status. Read by {@link ParcelCreator}. */
-public enum ParsedEnumB {
+public enum TokenBindingStatus {
     PRESENT("present"),
     SUPPORTED("supported"),
     NOT_SUPPORTED("not-supported");
 
     private final String text;
 
-    ParsedEnumB(String text) {
+    TokenBindingStatus(String text) {
         this.text = text;
     }
 
-    public static ParsedEnumB fromString(String text) throws ParseFailureH {
-        for (ParsedEnumB value : values()) {
+    public static TokenBindingStatus fromString(String text) throws UnsupportedTokenBindingStatusException {
+        for (TokenBindingStatus value : values()) {
             if (value.text.equals(text)) {
                 return value;
             }
         }
-        throw new ParseFailureH("Token binding status " + text + " not supported");
+        throw new UnsupportedTokenBindingStatusException("Token binding status " + text + " not supported");
     }
 }

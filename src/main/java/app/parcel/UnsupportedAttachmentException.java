@@ -1,8 +1,8 @@
 package app.parcel;
 
-/** Thrown by {@link ParsedEnumA#fromString} for a value it does not know. */
-public final class ParseFailureD extends Exception {
-    public ParseFailureD(String message) {
+/** Thrown by {@link Attachment#fromString} for a value it does not know. */
+public final class UnsupportedAttachmentException extends Exception {
+    public UnsupportedAttachmentException(String message) {
         super(message);
     }
 }

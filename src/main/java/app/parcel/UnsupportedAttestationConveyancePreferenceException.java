@@ -1,8 +1,8 @@
 package app.parcel;
 
-/** Thrown by {@link ParsedEnumD#fromString} for a value it does not know. */
-public final class ParseFailureU extends Exception {
-    public ParseFailureU(String message) {
+/** Thrown by {@link AttestationConveyancePreference#fromString} for a value it does not know. */
+public final class UnsupportedAttestationConveyancePreferenceException extends Exception {
+    public UnsupportedAttestationConveyancePreferenceException(String message) {
         super(message);
     }
 }

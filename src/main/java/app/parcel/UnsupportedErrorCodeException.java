@@ -1,8 +1,8 @@
 package app.parcel;
 
-/** Thrown by {@link ParsedEnumF#fromCode} for a value it does not know. */
-public final class ParseFailureQ extends Exception {
-    public ParseFailureQ(String message) {
+/** Thrown by {@link ErrorCode#fromCode} for a value it does not know. */
+public final class UnsupportedErrorCodeException extends Exception {
+    public UnsupportedErrorCodeException(String message) {
         super(message);
     }
 }

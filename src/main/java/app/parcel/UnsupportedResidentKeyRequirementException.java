@@ -1,8 +1,8 @@
 package app.parcel;
 
-/** Thrown by {@link ParsedEnumC#fromString} for a value it does not know. */
-public final class ParseFailureK extends Exception {
-    public ParseFailureK(String message) {
+/** Thrown by {@link ResidentKeyRequirement#fromString} for a value it does not know. */
+public final class UnsupportedResidentKeyRequirementException extends Exception {
+    public UnsupportedResidentKeyRequirementException(String message) {
         super(message);
     }
 }

@@ -1,8 +1,8 @@
 package app.parcel;
 
-/** Thrown by {@link ParsedEnumB#fromString} for a value it does not know. */
-public final class ParseFailureH extends Exception {
-    public ParseFailureH(String message) {
+/** Thrown by {@link TokenBindingStatus#fromString} for a value it does not know. */
+public final class UnsupportedTokenBindingStatusException extends Exception {
+    public UnsupportedTokenBindingStatusException(String message) {
         super(message);
     }
 }

@@ -1,8 +1,8 @@
 package app.parcel;
 
-/** Thrown by {@link ParsedEnumE#fromString} for a value it does not know. */
-public final class ParseFailureE extends Exception {
-    public ParseFailureE(String message) {
+/** Thrown by {@link UserVerificationRequirement#fromString} for a value it does not know. */
+public final class UnsupportedUserVerificationRequirementException extends Exception {
+    public UnsupportedUserVerificationRequirementException(String message) {
         super(message);
     }
 }

@@ -1,23 +1,23 @@
 package app.parcel;
 
 /** A user-verification requirement. Read by {@link ParcelCreator}. */
-public enum ParsedEnumE {
+public enum UserVerificationRequirement {
     REQUIRED("required"),
     PREFERRED("preferred"),
     DISCOURAGED("discouraged");
 
     private final String text;
 
-    ParsedEnumE(String text) {
+    UserVerificationRequirement(String text) {
         this.text = text;
     }
 
-    public static ParsedEnumE fromString(String text) throws ParseFailureE {
-        for (ParsedEnumE value : values()) {
+    public static UserVerificationRequirement fromString(String text) throws UnsupportedUserVerificationRequirementException {
+        for (UserVerificationRequirement value : values()) {
             if (value.text.equals(text)) {
                 return value;
             }
         }
-        throw new ParseFailureE("User verification requirement " + text + " not supported");
+        throw new UnsupportedUserVerificationRequirementException("User verification requirement " + text + " not supported");
     }
 }

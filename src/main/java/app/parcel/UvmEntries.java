@@ -4,14 +4,14 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-/** A list of steps. */
-public final class OnboardingStepList extends ReadOnlyParcelable {
+/** A list of {@link UvmEntry} records (FIDO2 UvmEntries). */
+public final class UvmEntries extends ReadOnlyParcelable {
     @SuppressWarnings("unchecked")
-    public static final Parcelable.Creator<OnboardingStepList> CREATOR = new ParcelCreator(14);
+    public static final Parcelable.Creator<UvmEntries> CREATOR = new ParcelCreator(14);
 
-    public final ArrayList<OnboardingStep> steps;
+    public final ArrayList<UvmEntry> entries;
 
-    public OnboardingStepList(ArrayList<OnboardingStep> steps) {
-        this.steps = steps;
+    public UvmEntries(ArrayList<UvmEntry> entries) {
+        this.entries = entries;
     }
 }

@@ -2,16 +2,16 @@ package app.parcel;
 
 import android.os.Parcelable;
 
-/** An int and two shorts. */
-public final class OnboardingStep extends ReadOnlyParcelable {
+/** A user-verification-method entry (FIDO2 UvmEntry): an int and two shorts. */
+public final class UvmEntry extends ReadOnlyParcelable {
     @SuppressWarnings("unchecked")
-    public static final Parcelable.Creator<OnboardingStep> CREATOR = new ParcelCreator(16);
+    public static final Parcelable.Creator<UvmEntry> CREATOR = new ParcelCreator(16);
 
     public final int value;
     public final short firstShort;
     public final short secondShort;
 
-    public OnboardingStep(int value, short firstShort, short secondShort) {
+    public UvmEntry(int value, short firstShort, short secondShort) {
         this.value = value;
         this.firstShort = firstShort;
         this.secondShort = secondShort;

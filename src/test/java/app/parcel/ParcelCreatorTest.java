@@ -134,12 +134,12 @@ public class ParcelCreatorTest {
         p.setDataPosition(0);
         ParcelCreator attachment = new ParcelCreator(7);
         assertNull(attachment.createFromParcel(p));
-        assertEquals(ParsedEnumA.CROSS_PLATFORM, attachment.createFromParcel(p));
+        assertEquals(Attachment.CROSS_PLATFORM, attachment.createFromParcel(p));
         ParcelCreator errorCode = new ParcelCreator(28);
         assertNull(errorCode.createFromParcel(p));
-        assertEquals(ParsedEnumF.NOT_ALLOWED_ERR, errorCode.createFromParcel(p));
-        Object[][] kinds = {{9, "present", ParsedEnumB.PRESENT}, {10, "required", ParsedEnumC.REQUIRED},
-                {13, "direct", ParsedEnumD.DIRECT}, {15, "preferred", ParsedEnumE.PREFERRED}};
+        assertEquals(ErrorCode.NOT_ALLOWED_ERR, errorCode.createFromParcel(p));
+        Object[][] kinds = {{9, "present", TokenBindingStatus.PRESENT}, {10, "required", ResidentKeyRequirement.REQUIRED},
+                {13, "direct", AttestationConveyancePreference.DIRECT}, {15, "preferred", UserVerificationRequirement.PREFERRED}};
         for (Object[] kind : kinds) {
             int at = p.dataPosition();
             p.writeString("bogus");
@@ -225,7 +225,7 @@ public class ParcelCreatorTest {
         p.setDataPosition(0);
 
         CompositeRecord composite = CompositeRecord.CREATOR.createFromParcel(p);
-        assertEquals(7, composite.stepList.steps.get(0).secondShort);
+        assertEquals(7, composite.uvmEntries.entries.get(0).secondShort);
         assertTrue(composite.booleanOption.value);
         assertNull(composite.bytePair);
         assertTrue(BooleanFlag.CREATOR.createFromParcel(p).flag);
