@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -7,8 +8,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
+import android.view.ContentInfo;
+import android.view.inputmethod.InputConnection;
 
-import androidx.credentials.playservices.HiddenActivity;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.google.android.datatransport.cct.CctTransportBackend.HttpRequest;
 import com.google.android.datatransport.cct.CctTransportBackend.HttpResponse;
@@ -20,8 +24,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.cytanor.findmyphonesms.FoundActivity;
-import com.cytanor.findmyphonesms.LocationTrackingService;
-import com.cytanor.findmyphonesms.MainActivity;
 import com.cytanor.findmyphonesms.OnboardingActivity;
 
 import app.auth.AuthTokenProvider;
@@ -83,10 +85,10 @@ public final class TaskSuccessListener
         implements CriticalSection,
         ProviderHandler,
         Continuation,
-        OnSuccessListener
-        , OnCompleteListener,
+        OnSuccessListener,
+        OnCompleteListener,
         ComponentFactory,
-        androidx.activity.result.ActivityResultCallback {
+        ActivityResultCallback {
     // Selects which of the bundled callback behaviours this instance performs on target.
     public final int kind;
     public final Object target;
@@ -99,19 +101,19 @@ public final class TaskSuccessListener
         this.target = client;
     }
 
-    public TaskSuccessListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public TaskSuccessListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public void handle(ValueProvider event) {
+    public void handle(ValueProvider provider) {
         // This method never returns normally: a null value clears providerRef and throws
         // NullPointerException, and any other value throws ClassCastException.
-        ContextProvider dispatcher = (ContextProvider) target;
-        event.getClass();
-        if (event.get() == null) {
-            dispatcher.providerRef.set(null);
+        ContextProvider contextProvider = (ContextProvider) target;
+        provider.getClass();
+        if (provider.get() == null) {
+            contextProvider.providerRef.set(null);
             throw null;
         }
         throw new ClassCastException();
@@ -122,10 +124,9 @@ public final class TaskSuccessListener
         switch (kind) {
             case 15: {
                 FoundActivity activity = (FoundActivity) target;
-                androidx.activity.result.ActivityResult result1 = (androidx.activity.result.ActivityResult) result;
-                int flags = FoundActivity.DEFAULT_FLAGS;
-                // -1 is Activity.RESULT_OK; any other result leaves the activity as it is.
-                if (result1.getResultCode() == -1) {
+                ActivityResult activityResult = (ActivityResult) result;
+                // Any other result leaves the activity as it is.
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     activity.markFoundAndStop();
                 }
                 return;
@@ -135,7 +136,6 @@ public final class TaskSuccessListener
                 // the current step is shown again either way.
                 OnboardingActivity onboarding = (OnboardingActivity) target;
                 Map granted = (Map) result;
-                int state = OnboardingActivity.DEFAULT_STATE;
                 onboarding.showCurrentStep();
                 return;
             }
@@ -163,11 +163,11 @@ public final class TaskSuccessListener
                 return null;
             }
             default: {
-                CleanupTask cleanupRunnable = (CleanupTask) target;
+                CleanupTask cleanupTask = (CleanupTask) target;
                 // Every event context the store selects is handed back to the scheduler, one call
                 // per context.
-                for (EventContext variant : (Iterable<EventContext>) ((EventStore) cleanupRunnable.store).select(new androidx.fragment.app.m_2(22))) {
-                    ((WorkScheduler) cleanupRunnable.scheduler).schedule(variant, 1, false);
+                for (EventContext eventContext : (Iterable<EventContext>) ((EventStore) cleanupTask.store).select(new androidx.fragment.app.m_2(22))) {
+                    ((WorkScheduler) cleanupTask.scheduler).schedule(eventContext, 1, false);
                 }
                 return null;
             }
@@ -178,7 +178,7 @@ public final class TaskSuccessListener
         TransportBackend backend = (TransportBackend) target;
         URL url = request.url;
         String tag = LogUtil.tag("CctTransportBackend");
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -216,33 +216,32 @@ public final class TaskSuccessListener
         } catch (ConnectException | UnknownHostException e) {
             LogUtil.error(e, "CctTransportBackend", "Couldn't open connection, returning with 500");
             return new HttpResponse(500, null, 0L);
-        } catch (EncodingException | IOException e2) {
-            LogUtil.error(e2, "CctTransportBackend", "Couldn't encode request, returning with 400");
+        } catch (EncodingException | IOException e) {
+            LogUtil.error(e, "CctTransportBackend", "Couldn't encode request, returning with 400");
             return new HttpResponse(400, null, 0L);
         }
-        int responseCode2 = httpURLConnection.getResponseCode();
-        String simpleName = LogUtil.tag("CctTransportBackend");
-        if (Log.isLoggable(simpleName, 4)) {
-            Log.i(simpleName, String.format("Status Code: %d", responseCode2));
+        int responseCode = httpURLConnection.getResponseCode();
+        if (Log.isLoggable(tag, Log.INFO)) {
+            Log.i(tag, String.format("Status Code: %d", responseCode));
         }
         LogUtil.debug(httpURLConnection.getHeaderField("Content-Type"), "CctTransportBackend", "Content-Type: %s");
         LogUtil.debug(httpURLConnection.getHeaderField("Content-Encoding"), "CctTransportBackend", "Content-Encoding: %s");
         // Any other non-200 status comes back with no redirect URL and a next-request delay of 0.
-        if (responseCode2 != 302 && responseCode2 != 301 && responseCode2 != 307) {
-            if (responseCode2 != 200) {
-                return new HttpResponse(responseCode2, null, 0L);
+        if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
+            if (responseCode != 200) {
+                return new HttpResponse(responseCode, null, 0L);
             }
             try (InputStream inputStream = httpURLConnection.getInputStream();
                  InputStream responseStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding"))
                          ? new GZIPInputStream(inputStream)
                          : inputStream) {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseStream));
-                return new HttpResponse(responseCode2, null,
+                return new HttpResponse(responseCode, null,
                         LogResponse.parse(bufferedReader).nextRequestMillis);
             }
         }
-        String headerField = httpURLConnection.getHeaderField("Location");
-        return new HttpResponse(responseCode2, new URL(headerField), 0L);
+        String location = httpURLConnection.getHeaderField("Location");
+        return new HttpResponse(responseCode, new URL(location), 0L);
     }
 
     @Override
@@ -251,42 +250,42 @@ public final class TaskSuccessListener
     }
 
     public boolean commitContent(PlatformContentBuilder contentInfoCompat, int flags, Bundle opts) {
-        ContentEditText listener = (ContentEditText) target;
+        ContentEditText view = (ContentEditText) target;
         boolean supported = true;
-        // With flag bit 1 on API 25 and above, read permission is requested first; if that fails
-        // the content is refused.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        // With INPUT_CONTENT_GRANT_READ_URI_PERMISSION set on API 25 and above, read permission is
+        // requested first; if that fails the content is refused.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 ((InputContentHolder) contentInfoCompat.payload).requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable contentUri = (Parcelable) ((InputContentHolder) contentInfoCompat.payload).getInputContentInfo();
+            Parcelable inputContentInfo = (Parcelable) ((InputContentHolder) contentInfoCompat.payload).getInputContentInfo();
             if (opts == null) {
                 opts = new Bundle();
             } else {
                 // The caller's bundle is copied, not changed, before the content info is added.
                 opts = new Bundle(opts);
             }
-            opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", contentUri);
+            opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
         InputContentHolder inputContentInfoCompat = (InputContentHolder) contentInfoCompat.payload;
-        android.content.ClipData clipData = new android.content.ClipData(inputContentInfoCompat.getDescription(), new android.content.ClipData.Item(inputContentInfoCompat.getContentUri()));
+        ClipData clipData = new ClipData(inputContentInfoCompat.getDescription(), new ClipData.Item(inputContentInfoCompat.getContentUri()));
         ContentBuilder builder;
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = new PlatformContentBuilder(clipData, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            builder = new PlatformContentBuilder(clipData, ContentInfo.SOURCE_INPUT_METHOD);
         } else {
             LegacyContentBuilder legacyBuilder = new LegacyContentBuilder();
             builder = legacyBuilder;
             legacyBuilder.clip = clipData;
-            legacyBuilder.source = 2;
+            legacyBuilder.source = ContentInfo.SOURCE_INPUT_METHOD;
         }
         builder.setLinkUri(inputContentInfoCompat.getLinkUri());
         builder.setExtras(opts);
         // Returns true only when the receiver consumed the whole payload, that is, nothing was
         // handed back.
-        if (ViewContent.performReceiveContent(listener, builder.build()) != null) {
+        if (ViewContent.performReceiveContent(view, builder.build()) != null) {
             supported = false;
         }
         return supported;
@@ -313,56 +312,47 @@ public final class TaskSuccessListener
             // Kinds 6 to 9 behave the same: the result goes straight to the handler.
             case 6: {
                 SuccessHandler callback = (SuccessHandler) target;
-                int state = HiddenActivity.c;
                 callback.invoke(obj);
                 return;
             }
             case 7: {
                 SuccessHandler callback = (SuccessHandler) target;
-                int state = HiddenActivity.c;
                 callback.invoke(obj);
                 return;
             }
             case 8: {
                 SuccessHandler callback = (SuccessHandler) target;
-                int state = HiddenActivity.c;
                 callback.invoke(obj);
                 return;
             }
             case 9: {
                 SuccessHandler callback = (SuccessHandler) target;
-                int state = HiddenActivity.c;
                 callback.invoke(obj);
                 return;
             }
             case 16: {
                 PendingFoundAction action = (PendingFoundAction) target;
-                int state = FoundActivity.DEFAULT_FLAGS;
                 action.invoke(obj);
                 return;
             }
             case 17: {
                 ServiceCallback callback = (ServiceCallback) target;
-                int state = LocationTrackingService.STATE_IDLE;
                 callback.invoke(obj);
                 return;
             }
             case 18: {
                 ServiceCallback callback = (ServiceCallback) target;
-                int state = LocationTrackingService.STATE_IDLE;
                 callback.invoke(obj);
                 return;
             }
             case 19: {
                 ServiceCallback callback = (ServiceCallback) target;
-                int state = LocationTrackingService.STATE_IDLE;
                 callback.invoke(obj);
                 return;
             }
             // Any kind not listed above treats target as a PendingFoundAction.
             default: {
                 PendingFoundAction action = (PendingFoundAction) target;
-                int state = MainActivity.MAX_TRIAL_CHECK_PLACEHOLDER;
                 action.invoke(obj);
                 return;
             }
@@ -370,28 +360,28 @@ public final class TaskSuccessListener
     }
 
     @Override
-    public Object then(Task result) {
+    public Object then(Task task) {
         FunctionsClient functions = (FunctionsClient) target;
         // getClass() here only forces a null check on the task; its result is not used further.
-        result.getClass();
-        ContextProvider tokenFuture = functions.contextProvider;
-        Executor executor = tokenFuture.executor;
-        AuthTokenProvider app = (AuthTokenProvider) tokenFuture.authProvider.get();
-        Task taskOfNull;
+        task.getClass();
+        ContextProvider contextProvider = functions.contextProvider;
+        Executor executor = contextProvider.executor;
+        AuthTokenProvider authTokenProvider = contextProvider.authProvider.get();
+        Task authTask;
         // Without an auth provider the token step is an already completed task holding null.
-        if (app == null) {
-            taskOfNull = Tasks.forResult(null);
-            taskOfNull.getClass();
+        if (authTokenProvider == null) {
+            authTask = Tasks.forResult(null);
+            authTask.getClass();
         } else {
-            taskOfNull = ((FirebaseAuth) app).getAccessToken(false).continueWith(executor, new androidx.fragment.app.m_2(23));
-            taskOfNull.getClass();
+            authTask = ((FirebaseAuth) authTokenProvider).getAccessToken(false).continueWith(executor, new androidx.fragment.app.m_2(23));
+            authTask.getClass();
         }
-        if (tokenFuture.providerRef.get() == null) {
-            Task taskOfNull2 = Tasks.forResult(null);
-            taskOfNull2.getClass();
+        if (contextProvider.providerRef.get() == null) {
+            Task otherTask = Tasks.forResult(null);
+            otherTask.getClass();
             // whenAll waits for both tasks before the combined continuation runs on the provider's
             // executor.
-            return Tasks.whenAll(taskOfNull, taskOfNull2).onSuccessTask(executor, new CombinedTaskContinuation(taskOfNull, tokenFuture, taskOfNull2, 4));
+            return Tasks.whenAll(authTask, otherTask).onSuccessTask(executor, new CombinedTaskContinuation(authTask, contextProvider, otherTask, 4));
         }
         // Reached only when providerRef already holds a value.
         Checks.fail();

@@ -61,7 +61,7 @@ open class ProfileHelper(@JvmField val kind: Int) : ViewModelProvider.Factory, V
 
     constructor() : this(7) {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
-        dateFormat.timeZone = (TimeZone.getTimeZone("UTC"))
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
     }
 
     override fun onStateChanged(menu: MenuModel?, allClosing: Boolean) {
@@ -191,21 +191,21 @@ open class ProfileHelper(@JvmField val kind: Int) : ViewModelProvider.Factory, V
         return SystemClock.elapsedRealtime()
     }
 
-    override fun createCryptoInstance(s: String, provider: Provider?): Any {
+    override fun createCryptoInstance(algorithm: String, provider: Provider?): Any {
         return when (kind) {
             // Kinds 14, 15 and 16 create a Cipher, KeyFactory and Mac; every other kind creates a
             // Signature. A null provider uses the default provider lookup.
-            14 -> if (provider == null) Cipher.getInstance(s) else {
-                Cipher.getInstance(s, provider)
+            14 -> if (provider == null) Cipher.getInstance(algorithm) else {
+                Cipher.getInstance(algorithm, provider)
             }
-            15 -> if (provider == null) KeyFactory.getInstance(s) else {
-                KeyFactory.getInstance(s, provider)
+            15 -> if (provider == null) KeyFactory.getInstance(algorithm) else {
+                KeyFactory.getInstance(algorithm, provider)
             }
-            16 -> if (provider == null) Mac.getInstance(s) else {
-                Mac.getInstance(s, provider)
+            16 -> if (provider == null) Mac.getInstance(algorithm) else {
+                Mac.getInstance(algorithm, provider)
             }
-            else -> if (provider == null) Signature.getInstance(s) else {
-                Signature.getInstance(s, provider)
+            else -> if (provider == null) Signature.getInstance(algorithm) else {
+                Signature.getInstance(algorithm, provider)
             }
         }
     }
@@ -282,9 +282,9 @@ open class ProfileHelper(@JvmField val kind: Int) : ViewModelProvider.Factory, V
 
         private const val DIAGNOSTIC_PROFILE_IS_COMPRESSED = "DIAGNOSTIC_PROFILE_IS_COMPRESSED"
 
-        private const val OBJECT_PROTO_TYPE = "type.googleapis.com/google.protobuf.Int64Value"
+        private const val LONG_TYPE = "type.googleapis.com/google.protobuf.Int64Value"
 
-        private const val OBJECT_PROTO_TYPE_UINT64 = "type.googleapis.com/google.protobuf.UInt64Value"
+        private const val UNSIGNED_LONG_TYPE = "type.googleapis.com/google.protobuf.UInt64Value"
 
         @JvmStatic
         fun decode(value: Any?): Any? {
@@ -306,7 +306,7 @@ open class ProfileHelper(@JvmField val kind: Int) : ViewModelProvider.Factory, V
                     if (value.has("@type")) {
                         val type = value.optString("@type")
                         val text = value.optString("value")
-                        if (type == OBJECT_PROTO_TYPE) {
+                        if (type == LONG_TYPE) {
                             val parsed: Long
                             try {
                                 // An unparsable text is reported and yields null instead of
@@ -319,7 +319,7 @@ open class ProfileHelper(@JvmField val kind: Int) : ViewModelProvider.Factory, V
                             }
                             return parsed
                         }
-                        if (type == OBJECT_PROTO_TYPE_UINT64) {
+                        if (type == UNSIGNED_LONG_TYPE) {
                             val parsed: Long
                             try {
                                 parsed = text.toLong()
@@ -335,8 +335,7 @@ open class ProfileHelper(@JvmField val kind: Int) : ViewModelProvider.Factory, V
                     val iterator = value.keys()
                     while (iterator.hasNext()) {
                         val key = iterator.next()
-                        val decoded = decode(value.opt(key))
-                        map[key] = decoded
+                        map[key] = decode(value.opt(key))
                     }
                     return map
                 }
@@ -368,8 +367,8 @@ open class ProfileHelper(@JvmField val kind: Int) : ViewModelProvider.Factory, V
                 if (value is Long) {
                     val obj = JSONObject()
                     try {
-                        obj.put("@type", OBJECT_PROTO_TYPE)
-                        obj.put("value", value.toLong().toString())
+                        obj.put("@type", LONG_TYPE)
+                        obj.put("value", value.toString())
                         return obj
                     } catch (e: JSONException) {
                         ErrorReporter.reportWithMessage("Error encoding Long.", e)
@@ -458,8 +457,7 @@ open class ProfileHelper(@JvmField val kind: Int) : ViewModelProvider.Factory, V
                 m_2.u(value, "Object cannot be encoded in JSON: ")
                 return null
             }
-            val nullValue = JSONObject.NULL
-            return nullValue
+            return JSONObject.NULL
         }
     }
 }

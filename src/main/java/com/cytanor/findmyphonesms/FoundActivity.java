@@ -1,5 +1,6 @@
 package com.cytanor.findmyphonesms;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,8 +38,6 @@ import kotlin.text.StringsKt;
  */
 public final class FoundActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_FLAGS = 0;
-
     /**
      * Empty until onCreate reads the "token" extra; a blank token makes markFoundAndStop skip the
      * backend call and only stop tracking.
@@ -48,7 +47,7 @@ public final class FoundActivity extends AppCompatActivity {
     public final ActivityResultLauncher credentialLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
                 // Only a confirmed credential ends the session; a cancelled prompt does nothing.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     markFoundAndStop();
                 }
             });
@@ -77,14 +76,16 @@ public final class FoundActivity extends AppCompatActivity {
     public final void authenticate() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             BiometricManager biometricManager = BiometricManager.from(this);
-            // 32783 is the authenticator mask passed both to the availability check and to the
-            // prompt; 0 means it can be used. Any other result falls through to the keyguard path.
-            if (biometricManager.canAuthenticate(32783) == 0) {
+            // The same authenticator mask is passed both to the availability check and to the
+            // prompt. Any other result than success falls through to the keyguard path.
+            if (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG
+                    | BiometricManager.Authenticators.DEVICE_CREDENTIAL) == BiometricManager.BIOMETRIC_SUCCESS) {
                 BiometricPrompt biometricPrompt = new BiometricPrompt(this, ContextCompat.getMainExecutor(this), new AuthCallbackHandler(this, 0));
                 BiometricPrompt.PromptInfo.Builder promptBuilder = new BiometricPrompt.PromptInfo.Builder();
                 promptBuilder.setTitle(getString(R.string.found_auth_prompt_title));
                 promptBuilder.setSubtitle(getString(R.string.found_auth_prompt_subtitle));
-                promptBuilder.setAllowedAuthenticators(32783);
+                promptBuilder.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG
+                        | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
                 biometricPrompt.authenticate(promptBuilder.build());
                 return;
             }
@@ -146,7 +147,7 @@ public final class FoundActivity extends AppCompatActivity {
         Intent svc = new Intent(this, LocationTrackingService.class);
         // The action string must match what LocationTrackingService checks, or the service won't
         // stop.
-        svc.setAction("com.cytanor.findmyphonesms.STOP_TRACKING");
+        svc.setAction(LocationTrackingService.ACTION_STOP);
         startService(svc);
         finish();
     }

@@ -36,7 +36,6 @@ class OnboardingActivity : AppCompatActivity() {
 
     companion object {
         private const val FIRST_STEP_INDEX = 0
-        const val DEFAULT_STATE = FIRST_STEP_INDEX
     }
 
     private lateinit var prefs: SharedPreferences
@@ -72,7 +71,7 @@ class OnboardingActivity : AppCompatActivity() {
         // Silence any in-flight test alarm on every exit path (completion and destroy),
         // so it can't linger as an orphan service.
         startService(Intent(this, AlarmService::class.java).apply {
-            action = "com.cytanor.findmyphonesms.STOP_ALARM"
+            action = AlarmService.ACTION_STOP
         })
     }
 
@@ -372,7 +371,7 @@ class OnboardingActivity : AppCompatActivity() {
         skipButton.visibility = if (step == OnboardingPage.WELCOME || step == OnboardingPage.DONE) View.GONE else View.VISIBLE
         // Language picker belongs on the welcome step only.
         languageRow.visibility = if (step == OnboardingPage.WELCOME) View.VISIBLE else View.GONE
-        // Version block belongs on welcome + done only — the start and the finish of the flow.
+        // "Developed by" row belongs on welcome + done only — the start and the finish of the flow.
         findViewById<View>(R.id.developedByOnbRow).visibility =
             if (step == OnboardingPage.WELCOME || step == OnboardingPage.DONE) View.VISIBLE else View.GONE
         val cur = getCurrentLanguage()
@@ -490,13 +489,9 @@ class OnboardingActivity : AppCompatActivity() {
             OnboardingPage.MFR -> {
                 // Locale.ROOT keeps the capitalisation of the manufacturer name from depending on
                 // the user's language.
-                val m = Build.MANUFACTURER.replaceFirstChar {
-                    it.titlecase(
-                        java.util.Locale.ROOT
-                    )
-                }
+                val manufacturer = Build.MANUFACTURER.replaceFirstChar { it.titlecase(Locale.ROOT) }
                 iconText.text = getString(R.string.onb_mfr_icon)
-                titleText.text = getString(R.string.onb_mfr_title, m)
+                titleText.text = getString(R.string.onb_mfr_title, manufacturer)
                 bodyText.text = getString(R.string.onb_mfr_body)
                 helpText.text = getString(R.string.onb_mfr_help)
                 helpCard.visibility = View.VISIBLE
