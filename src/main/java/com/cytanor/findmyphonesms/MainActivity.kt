@@ -269,7 +269,7 @@ class MainActivity : AppCompatActivity() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
             missing.add(getString(R.string.perm_missing_receive_sms))
         }
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             missing.add(getString(R.string.perm_missing_notifications))
         }
@@ -281,14 +281,14 @@ class MainActivity : AppCompatActivity() {
             missing.add(getString(R.string.perm_missing_battery))
         }
         // canUseFullScreenIntent exists from API 34, so older devices never list this item.
-        if (Build.VERSION.SDK_INT >= 34 && !getSystemService(NotificationManager::class.java).canUseFullScreenIntent()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !getSystemService(NotificationManager::class.java).canUseFullScreenIntent()) {
             missing.add(getString(R.string.perm_missing_full_screen))
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             missing.add(getString(R.string.perm_missing_location))
         }
         // Background location is a separate permission only from API 29.
-        if (Build.VERSION.SDK_INT >= 29 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
             ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             missing.add(getString(R.string.perm_missing_background_location))
         }
@@ -309,7 +309,7 @@ class MainActivity : AppCompatActivity() {
             .call(mapOf("deviceId" to deviceId))
             .addOnCompleteListener { task ->
                 if (task.isSuccessful) {
-                    // Safely parse the entire response map without casting to MutableMap
+                    // Parse the response map
                     val data = task.result.data as? Map<*, *>
 
                     // 1. Extraction and Caching of License Status
@@ -604,8 +604,8 @@ class MainActivity : AppCompatActivity() {
         val isActivated = (licenseStatus == "ACTIVATED")
 
         if (isActivated) {
-            val ActivLic = prefs().getString("license_code", "") ?: ""
-            activatedLicenseTextView.text = getString(R.string.your_license, ActivLic)
+            val licenseCode = prefs().getString("license_code", "") ?: ""
+            activatedLicenseTextView.text = getString(R.string.your_license, licenseCode)
             activatedLicenseTextView.visibility = View.VISIBLE
         } else {
             activatedLicenseTextView.visibility = View.GONE
@@ -838,7 +838,7 @@ class MainActivity : AppCompatActivity() {
                 Manifest.permission.SEND_SMS,
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
-            if (Build.VERSION.SDK_INT >= 33) required.add(Manifest.permission.POST_NOTIFICATIONS)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) required.add(Manifest.permission.POST_NOTIFICATIONS)
             permissionLauncher.launch(required.toTypedArray())
         }
 
@@ -949,7 +949,7 @@ class MainActivity : AppCompatActivity() {
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(trialUsedReceiver, IntentFilter("com.cytanor.findmyphonesms.TRIAL_USED"))
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
                 "updates",
                 getString(R.string.channel_updates_name),
@@ -1000,7 +1000,7 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
         // Refresh permission banner when user returns from Settings
         refreshPermissionBanner()
-        // Surface call-tracking status (non-blocking amber banner when active).
+        // Surface location-tracking status (non-blocking amber banner when active).
         findViewById<View>(R.id.trackingBanner).visibility =
             if (SmsSender.isTrackingActive(this)) View.VISIBLE else View.GONE
         // Auto-refresh license status when returning from payment page
@@ -1027,7 +1027,7 @@ class MainActivity : AppCompatActivity() {
             BiometricManager.Authenticators.DEVICE_CREDENTIAL
         // The combined BIOMETRIC_STRONG or DEVICE_CREDENTIAL set is only used from API 30; below
         // that, or when it cannot authenticate, the keyguard confirmation screen is used instead.
-        if (Build.VERSION.SDK_INT >= 30 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
             BiometricManager.from(this).canAuthenticate(authenticators) == BiometricManager.BIOMETRIC_SUCCESS) {
             val prompt = BiometricPrompt(this, ContextCompat.getMainExecutor(this),
                 object : BiometricPrompt.AuthenticationCallback() {

@@ -96,8 +96,7 @@ public final class MessagingService extends FirebaseMessagingService {
                         // Unlike FoundActivity, no call is made without a device id, because this
                         // path has no user action to confirm it.
                         if (deviceId != null && !StringsKt.isBlank(deviceId)) {
-                            FirebaseFunctions fns = FirebaseFunctions.getInstance();
-                            fns.getHttpsCallable("markFound")
+                            FirebaseFunctions.getInstance().getHttpsCallable("markFound")
                                     .call(MapUtils.mapOf(
                                             new KeyValuePair("token", incomingToken),
                                             new KeyValuePair("deviceId", deviceId)

@@ -50,7 +50,7 @@ class PermissionsActivity : AppCompatActivity() {
     private fun items(): List<Item> {
         val nm = getSystemService(NotificationManager::class.java)
         val items = mutableListOf(Item(R.string.perm_missing_receive_sms, Manifest.permission.RECEIVE_SMS, null, has(Manifest.permission.RECEIVE_SMS)))
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             items += Item(R.string.perm_missing_notifications, Manifest.permission.POST_NOTIFICATIONS, null, has(Manifest.permission.POST_NOTIFICATIONS))
         }
         items += Item(R.string.perm_missing_dnd, null, Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, nm.isNotificationPolicyAccessGranted)
@@ -58,12 +58,12 @@ class PermissionsActivity : AppCompatActivity() {
             R.string.perm_missing_battery, null, Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
             getSystemService(PowerManager::class.java).isIgnoringBatteryOptimizations(packageName)
         )
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             items += Item(R.string.perm_missing_full_screen, null, Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT, nm.canUseFullScreenIntent())
         }
         items += Item(R.string.perm_missing_location, Manifest.permission.ACCESS_FINE_LOCATION, null, has(Manifest.permission.ACCESS_FINE_LOCATION))
         // Background location is only granted from the app's settings page.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             items += Item(
                 R.string.perm_missing_background_location, null, Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 has(Manifest.permission.ACCESS_BACKGROUND_LOCATION)

@@ -10,11 +10,8 @@ import androidx.core.content.ContextCompat;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKey;
 
-import app.listeners.SmsSender;
-
 import java.io.IOException;
 import java.security.GeneralSecurityException;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Restarts the location tracking service while a tracking session is still active.
@@ -22,9 +19,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class TrackingWatchdog extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Read but not used in this method.
-        AtomicInteger restartCount = SmsSender.restartCount;
-
         SharedPreferences prefs;
         try {
             MasterKey masterKey = new MasterKey.Builder(context)
