@@ -102,8 +102,8 @@ open class ProfileHelper(@JvmField val kind: Int) : ViewModelProvider.Factory, V
     }
 
     /**
-     * Kind 4 returns FragmentManagerViewModel(true); every other kind returns DefaultViewModel regardless of
-     * [modelClass].
+     * Kind 4 returns FragmentManagerViewModel(true); every other kind returns DefaultViewModel
+     * regardless of [modelClass].
      */
     override fun create(modelClass: Class<*>): ViewModel {
         return when (kind) {

@@ -78,14 +78,14 @@ public final class FoundActivity extends AppCompatActivity {
             BiometricManager biometricManager = BiometricManager.from(this);
             // The same authenticator mask is passed both to the availability check and to the
             // prompt. Any other result than success falls through to the keyguard path.
-            if (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG
-                    | BiometricManager.Authenticators.DEVICE_CREDENTIAL) == BiometricManager.BIOMETRIC_SUCCESS) {
+            int authenticators = BiometricManager.Authenticators.BIOMETRIC_STRONG
+                    | BiometricManager.Authenticators.DEVICE_CREDENTIAL;
+            if (biometricManager.canAuthenticate(authenticators) == BiometricManager.BIOMETRIC_SUCCESS) {
                 BiometricPrompt biometricPrompt = new BiometricPrompt(this, ContextCompat.getMainExecutor(this), new AuthCallbackHandler(this, 0));
                 BiometricPrompt.PromptInfo.Builder promptBuilder = new BiometricPrompt.PromptInfo.Builder();
                 promptBuilder.setTitle(getString(R.string.found_auth_prompt_title));
                 promptBuilder.setSubtitle(getString(R.string.found_auth_prompt_subtitle));
-                promptBuilder.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG
-                        | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
+                promptBuilder.setAllowedAuthenticators(authenticators);
                 biometricPrompt.authenticate(promptBuilder.build());
                 return;
             }
